@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.enneahedron.calendar.R;
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lorvidor.calendar.ad.AdConfig;
 import com.lorvidor.calendar.data.CityDbHelper;
 import com.lorvidor.calendar.fragment.BaseFragment;
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         for (int i = 0, length = MainTab.values().length; i < length; i++) {
             MainTab mainTab = MainTab.values()[i];
             TabHost.TabSpec tab = this.tabHost.newTabSpec(
-                    getString(mainTab.getTitleRes()) + this.toString());
+                    getString(mainTab.getTitleResId()) + this.toString());
 
             View indicator = View.inflate(this, R.layout.tab_indicator, null);
             TextView title = (TextView) indicator.findViewById(R.id.tab_title);
@@ -108,13 +108,13 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
             TextView tab_mes = (TextView) indicator.findViewById(R.id.tab_mes);
 
             Drawable drawable = this.getResources().getDrawable(
-                    mainTab.getIconRes());
+                    mainTab.getIconResId());
             iv_user_flow_icon.setImageDrawable(drawable);
 
             if (i == 0)
                 tab_mes.setText(Calendar.getInstance().get(Calendar.DATE) + "");
 
-            title.setText(getString(mainTab.getTitleRes()));
+            title.setText(getString(mainTab.getTitleResId()));
 
             tab.setIndicator(indicator);
             this.tabHost.addTab(tab, mainTab.getFragmentClass(), null);
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         AppSetup.init(getApplication());
         CityDbUtil.copyCityDatabase(this);
 
-        h.h0(this).B();
+        ImmersionBar.with(this).init();
 
 
         TextView tvTitleDate = (TextView) findViewById(R.id.tvTitleDate);
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
                         if(AdConfig.isHolidayNewDownloaded()) {
                             File file = FileUtil.getFile(context, "data/holiday.json");
                             if (file.exists()) {
-                                String oldHolidayStr = FileUtil.readFile(file);
+                                String oldHolidayStr = FileUtil.readText(file);
                                 if(oldHolidayStr!=null){
                                     try {
                                         new JSONObject(oldHolidayStr);

@@ -1,8 +1,8 @@
 package com.lorvidor.calendar.ad;
 
-import f.b0;
-import f.x;
-import f.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -15,14 +15,14 @@ public class ApiClient {
      */
     public static String fetch(String path) {
         try {
-            x client = new x();
-            z.a builder = new z.a();
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder builder = new Request.Builder();
 
-            builder.n(baseUrl + path);
-            b0 resp = client.t(builder.b()).U();
+            builder.url(baseUrl + path);
+            Response resp = client.newCall(builder.build()).execute();
 
-            if (resp.J() && resp.b() != null) {
-                return resp.b().string();
+            if (resp.isSuccessful() && resp.body() != null) {
+                return resp.body().string();
             }
         } catch (IOException e) {
             throw new RuntimeException(e);

@@ -40,7 +40,7 @@ public class CategoryFragment extends BaseFragment {
     protected View reloadView;
     private PullToRefreshListView refreshListView;
     private CategoryListAdapter categoryAdapter;
-    private CategoryDataLoader categoryLoader;
+    private CategoryPresenter categoryLoader;
     private List<CategoryItem> categories = new ArrayList<>();
     /**
      * Guards against overlapping loads. STATE_REQUEST is set while a refresh or page load runs;
@@ -88,7 +88,7 @@ public class CategoryFragment extends BaseFragment {
                 case LOAD_ERROR:
                     // The reload prompt appears only when offline; other errors just hide the
                     // loading view.
-                    if (!FileUtil.isNetworkConnected(getActivity())) {
+                    if (!FileUtil.isNetworkAvailable(getActivity())) {
                         reloadView.setVisibility(View.VISIBLE);
                     }
                     loadingView.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class CategoryFragment extends BaseFragment {
         view.findViewById(R.id.btn_load_again).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        if (FileUtil.isNetworkConnected(getActivity())) {
+                        if (FileUtil.isNetworkAvailable(getActivity())) {
                             loadCategories();
                         } else {
                             reloadView.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class CategoryFragment extends BaseFragment {
             }
         });
         // Only one ad source is loaded per fragment, chosen by AdConfig.
-        if (AdConfig.useTtAds()) {
+        if (AdConfig.isUseTtAd()) {
             loadCsjAds();
         } else {
             loadGdtAds();
@@ -289,7 +289,7 @@ public class CategoryFragment extends BaseFragment {
      */
     public void loadCategories() {
         // 把分类读取出来
-        categoryLoader = new CategoryDataLoader(this);
+        categoryLoader = new CategoryPresenter(this);
         loadState = STATE_REQUEST;
         categoryLoader.refresh();
     }
@@ -362,7 +362,7 @@ public class CategoryFragment extends BaseFragment {
     public void requestData() {
         loadState = STATE_REQUEST;
         if (categoryLoader == null) {
-            categoryLoader = new CategoryDataLoader(this);
+            categoryLoader = new CategoryPresenter(this);
         }
         categoryLoader.refresh();
     }

@@ -37,7 +37,7 @@ public class CategoryPresenter {
 
     public void refresh() {
         cursor = null;
-        NewsRepository.getInstance().loadNews(type, cursor, new NewsCallback<List<NewsItem>>() {
+        NewsRepository.getInstance().fetchNews(type, cursor, new NewsCallback<List<CategoryItem>>() {
             @Override
             public void onFailure(String error) {
                 // Clearing the cursor makes the next loadMore request from the start.
@@ -50,7 +50,7 @@ public class CategoryPresenter {
             }
 
             @Override
-            public void onSuccess(List<NewsItem> data) {
+            public void onSuccess(List<CategoryItem> data) {
                 fragment.replaceCategories(data);
             }
 
@@ -63,7 +63,7 @@ public class CategoryPresenter {
 
     public void loadMore() {
         // loadMore does not check state, so it can overlap with other loads.
-        NewsRepository.getInstance().loadNews(type, cursor, new NewsCallback<List<NewsItem>>() {
+        NewsRepository.getInstance().fetchNews(type, cursor, new NewsCallback<List<CategoryItem>>() {
             @Override
             public void onFailure(String error) {
                 cursor = null;
@@ -75,7 +75,7 @@ public class CategoryPresenter {
             }
 
             @Override
-            public void onSuccess(List<NewsItem> data) {
+            public void onSuccess(List<CategoryItem> data) {
                 fragment.appendCategories(data);
             }
 
@@ -93,7 +93,7 @@ public class CategoryPresenter {
 
         state = 2;
         cursor = null;
-        NewsRepository.getInstance().loadNews(type, cursor, new NewsCallback<List<NewsItem>>() {
+        NewsRepository.getInstance().fetchNews(type, cursor, new NewsCallback<List<CategoryItem>>() {
             @Override
             public void onFailure(String error) {
                 cursor = null;
@@ -105,7 +105,7 @@ public class CategoryPresenter {
             }
 
             @Override
-            public void onSuccess(List<NewsItem> data) {
+            public void onSuccess(List<CategoryItem> data) {
                 state = 1;
                 // An empty or null first page is shown as a load error rather than an empty list.
                 if (data != null && data.size() > 0) {

@@ -142,7 +142,7 @@ public class SplashActivity extends Activity {
         });
 
         // Exactly one splash source is used per launch, chosen by AdConfig.
-        if (AdConfig.useCsjSplash()) {
+        if (AdConfig.isUseTtAd()) {
             requestSplashAd();
         } else {
             SplashAD splashAD = new SplashAD(this, AdConfig.getSplashPosId(), new SplashADListener() {

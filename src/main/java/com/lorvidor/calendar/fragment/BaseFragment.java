@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.enneahedron.calendar.R;
 import com.gyf.immersionbar.components.SimpleImmersionFragment;
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Base for fragments whose content view is built once and reused when the fragment's view is
@@ -41,7 +41,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
     private void initStatusBar() {
         // Layouts without a status_bar_view leave statusBarView null, and the call is skipped.
         if(statusBarView != null){
-            h.X(this, statusBarView);
+            ImmersionBar.setStatusBarView(this, statusBarView);
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
     }
 
     @Override
-    public boolean c() {
+    public boolean immersionBarEnabled() {
         return true;
     }
 

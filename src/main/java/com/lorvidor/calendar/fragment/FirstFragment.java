@@ -17,7 +17,7 @@ import c.a.a.a.a;
 
 import com.enneahedron.calendar.R;
 import com.google.android.material.tabs.TabLayout;
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lorvidor.calendar.MainActivity;
 import com.lorvidor.calendar.ad.AdHelper;
 import com.lorvidor.calendar.ad.CategoryFragment;
@@ -70,11 +70,11 @@ public class FirstFragment extends BaseFragment implements DateListener {
     }
 
     @Override
-    public void a() {
-        h immersionBar = h.i0(this);
-        immersionBar.J(false);
-        immersionBar.c0(false);
-        immersionBar.B();
+    public void initImmersionBar() {
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.init();
     }
 
     private void notifyDateSelected(int y, int m, int d) {

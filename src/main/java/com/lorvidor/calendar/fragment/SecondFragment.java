@@ -23,7 +23,7 @@ import c.a.a.a.a;
 
 import com.enneahedron.calendar.R;
 import com.google.android.material.tabs.TabLayout;
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lorvidor.calendar.MainActivity;
 import com.lorvidor.calendar.ad.CategoryFragment;
 import com.lorvidor.calendar.ad.NewsCategories;
@@ -56,7 +56,7 @@ public class SecondFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        h.i0(this).B();
+        ImmersionBar.with(this).init();
     }
 
     @Override

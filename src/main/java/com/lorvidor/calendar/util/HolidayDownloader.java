@@ -140,7 +140,7 @@ public class HolidayDownloader extends AsyncTask<Void, Double, String> {
                 new JSONObject(text);
                 System.out.println("HolidayNewDownloaded！");
                 AdConfig.setHolidayNewDownloaded(true);
-                DataCleaner.clean(context, true);
+                DataCleaner.clearData(context, true);
             }catch (JSONException e) {
                 e.printStackTrace();
                 System.out.println("HolidayNewDownloaded fail");
