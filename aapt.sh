@@ -5,7 +5,9 @@ target=$1
 root=$(cd "$(dirname "$0")" && pwd)
 res=() packages=com.lorvidor.calendar:com.qq.e
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
-for aar in "$target"/aar/*/; do
+for file in "$target"/aar/*.aar; do
+    aar=${file%.aar}
+    mkdir -p "$aar" && unzip -qo "$file" -d "$aar"
     [ -f "$aar/classes.jar" ] && (cd "$target/classes" && unzip -qo "$aar/classes.jar" -x 'META-INF/*')
     if [ -d "$aar/res" ]; then
         res+=(-S "$aar/res")

@@ -1,0 +1,8 @@
+/* Stand-in for the Pangle (bytedance) ad SDK: no ad is ever served. */
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConstant {
+    public enum RitScenes {
+        CUSTOMIZE_SCENES
+    }
+}
