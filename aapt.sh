@@ -8,7 +8,7 @@ mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/c
 for file in "$target"/aar/*.aar; do
     aar=${file%.aar}
     mkdir -p "$aar" && unzip -qo "$file" -d "$aar"
-    [ -f "$aar/classes.jar" ] && (cd "$target/classes" && unzip -qo "$aar/classes.jar" -x 'META-INF/*')
+    [ -f "$aar/classes.jar" ] && (cd "$target/classes" && unzip -qo "$aar/classes.jar" -x "META-INF/*" 2>/dev/null || true)
     if [ -d "$aar/res" ]; then
         res+=(-S "$aar/res")
         packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
