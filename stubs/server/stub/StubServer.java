@@ -28,6 +28,7 @@ public class StubServer {
     private static final int PAGES = 3;
 
     private final HttpServer server;
+    private final Map<String, String> overrides = new HashMap<>();
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -41,6 +42,11 @@ public class StubServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(stub.server.getAddress().getPort()));
         return stub;
+    }
+
+    /** Answers requests for a data file with this text instead, as another day's server would. */
+    public void override(String name, String body) {
+        overrides.put(name, body);
     }
 
     public void stop() {
@@ -65,8 +71,9 @@ public class StubServer {
                 body = Files.readAllBytes(new File(DATA, "image.png").toPath());
             } else if (path.endsWith(".json") || path.endsWith(".apk")) {
                 String name = path.substring(path.lastIndexOf('/') + 1);
-                body = Files.readAllBytes(new File(DATA, name.endsWith(".apk") ? "calendar.apk"
-                        : name.equals("holiday.json") ? name : "config.json").toPath());
+                name = name.endsWith(".apk") ? "calendar.apk" : name.equals("holiday.json") ? name : "config.json";
+                body = overrides.containsKey(name) ? overrides.get(name).getBytes(StandardCharsets.UTF_8)
+                        : Files.readAllBytes(new File(DATA, name).toPath());
             } else {
                 body = null;
             }

@@ -4,12 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.lorvidor.calendar.ad.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -19,8 +21,9 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** A later launch (consent given): the splash, then the MainActivity it starts. */
+    /** A later launch (consent given) on a device with its storage mounted: the splash, then the MainActivity it starts. */
     public static MainActivity mainScreen() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().getSharedPreferences("agreed", Context.MODE_PRIVATE)
                 .edit().putBoolean("ok", true).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
