@@ -1,0 +1,184 @@
+package com.lorvidor.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.enneahedron.calendar.R;
+import com.lorvidor.calendar.fragment.FirstFragment;
+import com.lorvidor.calendar.ui.MonthView;
+import com.lorvidor.calendar.ui.ScheduleLayout;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import stub.StubServer;
+
+/** J5: the calendar tab's grid, title, date picker, today controls, swipe and fold. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTabTest {
+    private StubServer server;
+    private MainActivity main;
+    private View page;
+    private ScheduleLayout schedule;
+    private MonthView grid;
+
+    @Before
+    public void openCalendarTab() throws Exception {
+        server = StubServer.start();
+        main = AppRun.mainScreen();
+        FirstFragment calendar = (FirstFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(((TabHost) main.findViewById(R.id.mytabhost)).getCurrentTabTag());
+        page = calendar.getView();
+        schedule = page.findViewById(R.id.slSchedule);
+        grid = page.findViewById(R.id.mvMonth);
+        AppRun.until(() -> grid.getWidth() > 0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private String title() {
+        return ((TextView) page.findViewById(R.id.tvTitleDate)).getText().toString();
+    }
+
+    private String lunarTitle() {
+        return ((TextView) page.findViewById(R.id.tvTitleDateN)).getText().toString();
+    }
+
+    private void touch(View view, float[]... points) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, points[i][0], points[i][1], 0));
+        }
+        AppRun.until(() -> true);
+    }
+
+    /** Taps the grid cell in the given row and column. */
+    private void tap(int row, int column) {
+        float cell = grid.getWidth() / 7f;
+        float x = cell * (column + 0.5f);
+        float y = grid.getHeight() / 6f * (row + 0.5f);
+        touch(grid, new float[]{x, y}, new float[]{x, y});
+    }
+
+    /** The date in a cell of the month shown, six weeks from the Sunday on or before the 1st. */
+    private static Calendar cell(Calendar month, int row, int column) {
+        Calendar c = (Calendar) month.clone();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.DATE, 1 - c.get(Calendar.DAY_OF_WEEK) + row * 7 + column);
+        return c;
+    }
+
+    private static String dotted(Calendar c) {
+        return c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    @Test
+    public void tappingADayShowsItAndItsLunarDateInTheTitle() {
+        Calendar today = Calendar.getInstance();
+        assertEquals(dotted(today), title());
+        tap(2, 3);
+        Calendar picked = cell(today, 2, 3);
+        assertEquals(dotted(picked), title());
+        Lunar lunar = Solar.fromYmd(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH) + 1,
+                picked.get(Calendar.DAY_OF_MONTH)).getLunar();
+        assertTrue(lunarTitle(), lunarTitle().endsWith(lunar.getMonthInChinese() + "月" + lunar.getDayInChinese()));
+    }
+
+    @Test
+    public void swipingLeftShowsTheNextMonth() {
+        float y = grid.getHeight() / 2f;
+        touch(grid, new float[]{grid.getWidth() * 0.8f, y}, new float[]{grid.getWidth() * 0.5f, y},
+                new float[]{grid.getWidth() * 0.1f, y});
+        tap(2, 3);
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        next.add(Calendar.MONTH, 1);
+        assertEquals(dotted(cell(next, 2, 3)), title());
+    }
+
+    @Test
+    public void datePickerAndTodayControlsSelectTheirDates() {
+        page.findViewById(R.id.llTitleDate).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<View> views = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), views);
+        List<NumberPicker> wheels = new ArrayList<>();
+        View submit = null;
+        for (View view : views) {
+            if (view instanceof NumberPicker) {
+                wheels.add((NumberPicker) view);
+            } else if (view instanceof TextView && "确定".contentEquals(((TextView) view).getText())) {
+                submit = view;
+            }
+        }
+        assertEquals(1901, wheels.get(0).getMinValue());
+        assertEquals(2100, wheels.get(0).getMaxValue());
+        wheels.get(0).setValue(2030);
+        wheels.get(1).setValue(5);
+        wheels.get(2).setValue(20);
+        submit.performClick();
+        AppRun.until(() -> true);
+        assertEquals("2030.5.20", title());
+        View todayButton = page.findViewById(R.id.btTitleToday);
+        assertEquals(View.VISIBLE, todayButton.getVisibility());
+
+        todayButton.performClick();
+        AppRun.until(() -> true);
+        assertEquals(dotted(Calendar.getInstance()), title());
+        assertEquals(View.GONE, todayButton.getVisibility());
+    }
+
+    private static void collect(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void verticalDragFoldsTheGridToOneWeekAndBack() {
+        int full = grid.getHeight();
+        float x = grid.getWidth() / 2f;
+        float y = grid.getTop() + full / 2f;
+        touch(schedule, new float[]{x, y}, new float[]{x, y - 40}, new float[]{x, y - full}, new float[]{x, y - full});
+        AppRun.until(() -> grid.getHeight() == full / 6);
+
+        // A short drag down and release: the animation finishes the way back to the open grid.
+        float top = grid.getTop() + 5;
+        touch(schedule, new float[]{x, top}, new float[]{x, top + 40}, new float[]{x, top + full / 2f},
+                new float[]{x, top + full / 2f});
+        Bitmap bitmap = Bitmap.createBitmap(main.getWindow().getDecorView().getWidth(),
+                main.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+        AppRun.until(() -> {
+            main.getWindow().getDecorView().draw(new Canvas(bitmap));
+            return grid.getHeight() == full;
+        });
+    }
+}
