@@ -3,14 +3,11 @@ package com.lorvidor.calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -26,11 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import stub.StubServer;
 
@@ -124,25 +118,7 @@ public class CalendarTabTest {
     @Test
     public void datePickerAndTodayControlsSelectTheirDates() {
         page.findViewById(R.id.llTitleDate).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<View> views = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), views);
-        List<NumberPicker> wheels = new ArrayList<>();
-        View submit = null;
-        for (View view : views) {
-            if (view instanceof NumberPicker) {
-                wheels.add((NumberPicker) view);
-            } else if (view instanceof TextView && "确定".contentEquals(((TextView) view).getText())) {
-                submit = view;
-            }
-        }
-        assertEquals(1901, wheels.get(0).getMinValue());
-        assertEquals(2100, wheels.get(0).getMaxValue());
-        wheels.get(0).setValue(2030);
-        wheels.get(1).setValue(5);
-        wheels.get(2).setValue(20);
-        submit.performClick();
-        AppRun.until(() -> true);
+        AppRun.pickDate(2030, 5, 20);
         assertEquals("2030.5.20", title());
         View todayButton = page.findViewById(R.id.btTitleToday);
         assertEquals(View.VISIBLE, todayButton.getVisibility());
@@ -151,15 +127,12 @@ public class CalendarTabTest {
         AppRun.until(() -> true);
         assertEquals(dotted(Calendar.getInstance()), title());
         assertEquals(View.GONE, todayButton.getVisibility());
-    }
 
-    private static void collect(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        page.findViewById(R.id.llTitleDate).performClick();
+        AppRun.pickDate(1999, 1, 2);
+        page.findViewById(R.id.llTitleDate).performClick();
+        AppRun.clickInDialog("回到今天");
+        assertEquals(dotted(Calendar.getInstance()), title());
     }
 
     @Test
