@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.enneahedron.calendar.R;
 import com.lorvidor.calendar.data.CityDbHelper;
 import com.lorvidor.calendar.data.Weather;
@@ -98,6 +100,25 @@ public class WeatherTabTest {
         View page = openWeatherTab();
         assertEquals(View.VISIBLE, page.findViewById(R.id.indicator).getVisibility());
         assertEquals("北京", text(page, R.id.tvTitleDate));
+    }
+
+    @Test
+    public void deletingTheShownCityFallsBackToTheFirst() {
+        saveCity("北京", "101010100", 0);
+        saveCity("上海", "101020100", 1);
+        View page = openWeatherTab();
+        ((ViewPager) page.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        AppRun.until(() -> text(page, R.id.tvTitleDate).equals("上海"));
+        CityDbHelper db = new CityDbHelper(main);
+        db.deleteCities("postID=?", new String[]{"101020100"});
+        db.close();
+
+        TabHost tabHost = main.findViewById(R.id.mytabhost);
+        tabHost.setCurrentTab(0);
+        AppRun.until(() -> true);
+        tabHost.setCurrentTab(2);
+        AppRun.until(() -> text(page, R.id.tvTitleDate).equals("北京"));
+        assertEquals(View.GONE, page.findViewById(R.id.indicator).getVisibility());
     }
 
     @Test

@@ -400,9 +400,8 @@ public class ThirdFragment extends BaseFragment {
             skipNextRefresh = true;
             return;
         }
-        cityList = loadCities();
+        updateCityList(loadCities());
         System.err.println(cityList.toString());
-        updateCityList(cityList);
         // With no saved city, the user is sent either to permission granting or to manual
         // selection, depending on the stored "ok2" flag.
         if (cityList.isEmpty()) {

@@ -1,5 +1,7 @@
 package com.lorvidor.calendar.util;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -42,6 +44,20 @@ public class WeatherPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return WeatherFragment.newInstance(cities.get(position));
+    }
+
+    /**
+     * The weather tab hands on its cities while it resumes, inside the activity's fragment manager's
+     * own transaction, where the pages' transaction can't run at once; it runs on the next loop.
+     */
+    @Override
+    public void finishUpdate(final ViewGroup container) {
+        container.post(new Runnable() {
+            @Override
+            public void run() {
+                WeatherPagerAdapter.super.finishUpdate(container);
+            }
+        });
     }
 
     /** The city list is replaced as a whole, so every page is built anew. */
