@@ -2,10 +2,12 @@ package com.lorvidor.calendar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 
 import stub.StubServer;
@@ -100,6 +103,20 @@ public class WeatherTabTest {
         View page = openWeatherTab();
         assertEquals(View.VISIBLE, page.findViewById(R.id.indicator).getVisibility());
         assertEquals("北京", text(page, R.id.tvTitleDate));
+    }
+
+    @Test
+    public void titleOpensCityManagementAndThePrivacyEntryShowsThePolicy() {
+        saveCity("北京", "101010100", 0);
+        View page = openWeatherTab();
+        page.findViewById(R.id.llTitleDate).performClick();
+        assertEquals(ManagerCityActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        page.findViewById(R.id.yxzc_tv).performClick();
+        AlertDialog policy = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.calendar_content_privacy_protocol), text(policy.getWindow().getDecorView(), R.id.tv_content));
+        policy.findViewById(R.id.tv_cancle).performClick();
+        assertFalse(policy.isShowing());
     }
 
     @Test
