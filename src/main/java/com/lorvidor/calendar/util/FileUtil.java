@@ -10,6 +10,7 @@ import com.nlf.calendar.LunarTime;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
@@ -40,17 +41,22 @@ public class FileUtil {
     /** The file as UTF-8 text, or null when it can't be read. */
     public static String readText(File file) {
         try (InputStream is = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
+            return readText(is);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** The rest of the stream as UTF-8 text. */
+    static String readText(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = is.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toString("UTF-8");
     }
 
     public static boolean isToday(Date date) {

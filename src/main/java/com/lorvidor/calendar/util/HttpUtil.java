@@ -1,6 +1,5 @@
 package com.lorvidor.calendar.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,15 +18,9 @@ public class HttpUtil {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream is = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try (InputStream is = connection.getInputStream()) {
+                return FileUtil.readText(is);
             }
-            is.close();
-            return out.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
