@@ -36,6 +36,8 @@ public class CalendarTabTest {
     private View page;
     private ScheduleLayout schedule;
     private MonthView grid;
+    private float rowHeight;
+    private long time = SystemClock.uptimeMillis();
 
     @Before
     public void openCalendarTab() throws Exception {
@@ -47,6 +49,7 @@ public class CalendarTabTest {
         schedule = page.findViewById(R.id.slSchedule);
         grid = page.findViewById(R.id.mvMonth);
         AppRun.until(() -> grid.getWidth() > 0);
+        rowHeight = grid.getHeight() / 6f;
     }
 
     @After
@@ -62,21 +65,27 @@ public class CalendarTabTest {
         return ((TextView) page.findViewById(R.id.tvTitleDateN)).getText().toString();
     }
 
-    private void touch(View view, float[]... points) {
-        long down = SystemClock.uptimeMillis();
+    /** One gesture through the schedule layout, 50 ms after the last one, its points 10 ms apart. */
+    private void touch(float[]... points) {
+        long down = time += 50;
         for (int i = 0; i < points.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, points[i][0], points[i][1], 0));
+            schedule.dispatchTouchEvent(MotionEvent.obtain(down, time = down + i * 10, action, points[i][0], points[i][1], 0));
         }
         AppRun.until(() -> true);
     }
 
-    /** Taps the grid cell in the given row and column. */
+    /** Taps the grid cell in the given row and column of the open grid, or in the one row left (0) when folded. */
     private void tap(int row, int column) {
-        float cell = grid.getWidth() / 7f;
-        float x = cell * (column + 0.5f);
-        float y = grid.getHeight() / 6f * (row + 0.5f);
-        touch(grid, new float[]{x, y}, new float[]{x, y});
+        float x = grid.getWidth() / 7f * (column + 0.5f);
+        float y = grid.getTop() + rowHeight * (row + 0.5f);
+        touch(new float[]{x, y}, new float[]{x, y});
+    }
+
+    private void swipeLeft() {
+        float y = grid.getTop() + grid.getHeight() / 2f;
+        touch(new float[]{grid.getWidth() * 0.8f, y}, new float[]{grid.getWidth() * 0.5f, y},
+                new float[]{grid.getWidth() * 0.1f, y});
     }
 
     /** The date in a cell of the month shown, six weeks from the Sunday on or before the 1st. */
@@ -91,28 +100,34 @@ public class CalendarTabTest {
         return c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.DAY_OF_MONTH);
     }
 
+    /** The title names the date, with its lunar month and day. */
+    private void assertTitle(Calendar date) {
+        assertEquals(dotted(date), title());
+        Lunar lunar = Solar.fromYmd(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1,
+                date.get(Calendar.DAY_OF_MONTH)).getLunar();
+        assertTrue(lunarTitle(), lunarTitle().endsWith(lunar.getMonthInChinese() + "月" + lunar.getDayInChinese()));
+    }
+
     @Test
     public void tappingADayShowsItAndItsLunarDateInTheTitle() {
         Calendar today = Calendar.getInstance();
         assertEquals(dotted(today), title());
         tap(2, 3);
-        Calendar picked = cell(today, 2, 3);
-        assertEquals(dotted(picked), title());
-        Lunar lunar = Solar.fromYmd(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH) + 1,
-                picked.get(Calendar.DAY_OF_MONTH)).getLunar();
-        assertTrue(lunarTitle(), lunarTitle().endsWith(lunar.getMonthInChinese() + "月" + lunar.getDayInChinese()));
+        assertTitle(cell(today, 2, 3));
     }
 
     @Test
-    public void swipingLeftShowsTheNextMonth() {
-        float y = grid.getHeight() / 2f;
-        touch(grid, new float[]{grid.getWidth() * 0.8f, y}, new float[]{grid.getWidth() * 0.5f, y},
-                new float[]{grid.getWidth() * 0.1f, y});
-        tap(2, 3);
+    public void swipingLeftShowsTheNextMonthAndNamesItsDayInTheTitle() {
+        swipeLeft();
         Calendar next = Calendar.getInstance();
+        int day = next.get(Calendar.DAY_OF_MONTH);
         next.set(Calendar.DAY_OF_MONTH, 1);
         next.add(Calendar.MONTH, 1);
-        assertEquals(dotted(cell(next, 2, 3)), title());
+        next.set(Calendar.DAY_OF_MONTH, Math.min(day, next.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        assertTitle(next);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btTitleToday).getVisibility());
+        tap(2, 3);
+        assertTitle(cell(next, 2, 3));
     }
 
     @Test
@@ -140,12 +155,19 @@ public class CalendarTabTest {
         int full = grid.getHeight();
         float x = grid.getWidth() / 2f;
         float y = grid.getTop() + full / 2f;
-        touch(schedule, new float[]{x, y}, new float[]{x, y - 40}, new float[]{x, y - full}, new float[]{x, y - full});
+        touch(new float[]{x, y}, new float[]{x, y - 40}, new float[]{x, y - full}, new float[]{x, y - full});
         AppRun.until(() -> grid.getHeight() == full / 6);
 
-        // A short drag down and release: the animation finishes the way back to the open grid.
+        // Folded, a swipe moves a week.
+        swipeLeft();
+        Calendar nextWeek = Calendar.getInstance();
+        nextWeek.add(Calendar.DATE, 7);
+        assertTitle(nextWeek);
+
+        // A tap, then at once a short drag down and release: the animation finishes the way back to the open grid.
+        tap(0, 3);
         float top = grid.getTop() + 5;
-        touch(schedule, new float[]{x, top}, new float[]{x, top + 40}, new float[]{x, top + full / 2f},
+        touch(new float[]{x, top}, new float[]{x, top + 40}, new float[]{x, top + full / 2f},
                 new float[]{x, top + full / 2f});
         Bitmap bitmap = Bitmap.createBitmap(main.getWindow().getDecorView().getWidth(),
                 main.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);

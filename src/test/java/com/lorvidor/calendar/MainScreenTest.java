@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import com.enneahedron.calendar.R;
@@ -43,6 +44,7 @@ public class MainScreenTest {
     public void showsThreeTabsAndSwitchesBetweenThem() {
         MainActivity activity = AppRun.mainScreen();
         MyFragmentTabHost tabHost = activity.findViewById(R.id.mytabhost);
+        assertEquals(View.GONE, activity.toolbar.getVisibility());
         String[] titles = {"日历", "黄历", "天气"};
         for (String title : titles) {
             TextView indicatorTitle = shadowOf(shadowOf(tabHost).getSpecByTag(title + activity)).getIndicatorAsView()

@@ -37,6 +37,8 @@ public class ScheduleLayout extends LinearLayout implements ScheduleListener, Se
     public ScheduleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         gestureDetector = new GestureDetector(context, new ScheduleGestureListener(this));
+        // Taps and swipes belong to the grid: a drag soon after one must not be taken for a double tap.
+        gestureDetector.setOnDoubleTapListener(null);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -108,12 +110,12 @@ public class ScheduleLayout extends LinearLayout implements ScheduleListener, Se
 
     @Override
     public void onWeekChanged(int year, int month, int day) {
-        dateListener.onDateScrolled(year, month, day);
+        dateListener.onDateSelected(year, month, day);
     }
 
     @Override
     public void onMonthChanged(int year, int month, int day) {
-        dateListener.onDateScrolled(year, month, day);
+        dateListener.onDateSelected(year, month, day);
     }
 
     public TabLayout getmTabLayout() {
