@@ -141,11 +141,11 @@ public class StubServer {
                 .put("sunset", "17:2" + n % 10).put("notice", type + "，出门记得看天气");
     }
 
-    /** Pages of one category: the rows of news.json, newest first; rowkey chains PAGES pages. */
+    /** Pages of one category: its rows in news.json, newest first; rowkey chains PAGES pages. */
     private static String news(String type, String rowkey) throws Exception {
         int page = rowkey == null || rowkey.isEmpty() ? 0 : Integer.parseInt(rowkey.substring(1));
         JSONArray rows = new JSONArray();
-        JSONArray pool = new JSONArray(read("news.json"));
+        JSONArray pool = new JSONObject(read("news.json")).getJSONArray(type);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         for (int i = 0; page < PAGES && i < pool.length(); i++) {
             JSONObject item = pool.getJSONObject(i);

@@ -19,7 +19,9 @@ import androidx.fragment.app.Fragment;
 
 import com.enneahedron.calendar.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.android.material.tabs.TabLayout;
 import com.lorvidor.calendar.ad.CategoryFragment;
+import com.lorvidor.calendar.ad.CategoryItem;
 import com.lorvidor.calendar.ad.WebViewActivity;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ public class NewsFeedTest {
 
     private StubServer server;
     private MainActivity main;
+    private Fragment calendar;
     private View news;
     private PullToRefreshListView list;
 
@@ -48,13 +51,9 @@ public class NewsFeedTest {
     public void openHeadlines() throws Exception {
         server = StubServer.start();
         main = AppRun.mainScreen();
-        Fragment calendar = main.getSupportFragmentManager()
+        calendar = main.getSupportFragmentManager()
                 .findFragmentByTag(((TabHost) main.findViewById(R.id.mytabhost)).getCurrentTabTag());
-        for (Fragment fragment : calendar.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof CategoryFragment && "toutiao".equals(((CategoryFragment) fragment).getCategoryType())) {
-                news = fragment.getView();
-            }
-        }
+        news = category("toutiao");
         list = news.findViewById(R.id.rv_category_content);
         AppRun.until(() -> list.getCount() == FIRST_PAGE && news.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
     }
@@ -62,6 +61,24 @@ public class NewsFeedTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    private View category(String type) {
+        for (Fragment fragment : calendar.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof CategoryFragment && type.equals(((CategoryFragment) fragment).getCategoryType())) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachCategoryShowsItsOwnHeadlines() {
+        ((TabLayout) calendar.getView().findViewById(R.id.tabs)).getTabAt(3).select();
+        AppRun.until(() -> category("tiyu") != null);
+        PullToRefreshListView sports = category("tiyu").findViewById(R.id.rv_category_content);
+        AppRun.until(() -> sports.getCount() > 2);
+        assertEquals("国家队公布冬训名单，多名新人入选", ((CategoryItem) sports.getItemAtPosition(2)).getTitle());
     }
 
     @Test

@@ -11,6 +11,9 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
@@ -119,23 +123,49 @@ public class WeatherTabTest {
         assertFalse(policy.isShowing());
     }
 
-    @Test
-    public void deletingTheShownCityFallsBackToTheFirst() {
-        saveCity("北京", "101010100", 0);
-        saveCity("上海", "101020100", 1);
-        View page = openWeatherTab();
-        ((ViewPager) page.findViewById(R.id.main_viewpager)).setCurrentItem(1);
-        AppRun.until(() -> text(page, R.id.tvTitleDate).equals("上海"));
-        CityDbHelper db = new CityDbHelper(main);
-        db.deleteCities("postID=?", new String[]{"101020100"});
-        db.close();
+    /** Which of the dots has its centre painted, as XCircleIndicator lays them out: a height apart, centred. */
+    private static int filledDot(View indicator, int dots) {
+        Bitmap bitmap = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
+        indicator.draw(new Canvas(bitmap));
+        int gap = indicator.getHeight();
+        for (int i = 0; i < dots; i++) {
+            if (bitmap.getPixel((indicator.getWidth() - gap * (dots - 1)) / 2 + gap * i, gap / 2) != Color.TRANSPARENT) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
+    /** Leaves the weather tab and comes back, which reloads the saved cities. */
+    private void reload() {
         TabHost tabHost = main.findViewById(R.id.mytabhost);
         tabHost.setCurrentTab(0);
         AppRun.until(() -> true);
         tabHost.setCurrentTab(2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reloadsShowTheAddedCityAndFallBackToTheFirstWhenTheShownOneIsDeleted() {
+        saveCity("北京", "101010100", 0);
+        saveCity("上海", "101020100", 1);
+        View page = openWeatherTab();
+        View indicator = page.findViewById(R.id.indicator);
+        ((ViewPager) page.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        AppRun.until(() -> text(page, R.id.tvTitleDate).equals("上海"));
+        assertEquals(1, filledDot(indicator, 2));
+
+        saveCity("贵阳", "101260101", 2);
+        reload();
+        AppRun.until(() -> text(page, R.id.tvTitleDate).equals("贵阳"));
+        assertEquals(2, filledDot(indicator, 3));
+
+        CityDbHelper db = new CityDbHelper(main);
+        db.deleteCities("postID=?", new String[]{"101260101"});
+        db.close();
+        reload();
         AppRun.until(() -> text(page, R.id.tvTitleDate).equals("北京"));
-        assertEquals(View.GONE, page.findViewById(R.id.indicator).getVisibility());
+        assertEquals(0, filledDot(indicator, 2));
     }
 
     @Test

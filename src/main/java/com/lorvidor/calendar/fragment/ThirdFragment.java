@@ -199,7 +199,7 @@ public class ThirdFragment extends BaseFragment {
             // Keeps every city page alive. With one or no city the limit is 0 or -1, and ViewPager
             // raises that to its minimum of 1.
             mainViewPager.setOffscreenPageLimit(weatherAdapter.getCount() - 1);
-            pageIndicator.initIndicator(weatherAdapter.getCount(), 0);
+            pageIndicator.initIndicator(weatherAdapter.getCount(), currentCityIndex);
             if(cityList.size()>1){
                 pageIndicator.setVisibility(View.VISIBLE);
             }else{
