@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.enneahedron.calendar.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.android.material.tabs.TabLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvidor.calendar.ad.CategoryFragment;
 import com.lorvidor.calendar.ad.CategoryItem;
 import com.lorvidor.calendar.ad.WebViewActivity;
