@@ -57,6 +57,9 @@ public class CityBaseActivity extends Activity {
             String postId = cursor.getString(cursor.getColumnIndex("postID"));
             city.setPostId(postId);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return city;
     }
 

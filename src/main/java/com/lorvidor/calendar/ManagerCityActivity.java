@@ -108,10 +108,14 @@ public class ManagerCityActivity extends CityBaseActivity implements OnClickList
                 "postID=?",
                 new String[]{postId},
                 null);
-        if (cursor.moveToFirst()) {
-            return cursor.getLong(cursor.getColumnIndex("refreshTime"));
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getLong(cursor.getColumnIndex("refreshTime"));
+            }
+            return 0;
+        } finally {
+            cursor.close();
         }
-        return 0;
     }
 
     private void refreshWeather(City city) {
@@ -137,10 +141,10 @@ public class ManagerCityActivity extends CityBaseActivity implements OnClickList
             public void onSuccess(String weatherJson) {
                 if (weatherJson != null) {
                     saveWeather(postId, weatherJson);
-                    cities = loadSelectedCities();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            cities = loadSelectedCities();
                             reloadCities(true);
                         }
                     });

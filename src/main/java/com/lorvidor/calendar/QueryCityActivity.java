@@ -166,6 +166,7 @@ public class QueryCityActivity extends CityBaseActivity implements View.OnClickL
         if (cursor.moveToFirst()) {
             cityName = cursor.getString(cursor.getColumnIndex("name"));
         }
+        cursor.close();
         return cityName;
     }
 

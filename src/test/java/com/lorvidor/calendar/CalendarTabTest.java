@@ -15,6 +15,7 @@ import com.enneahedron.calendar.R;
 import com.lorvidor.calendar.fragment.FirstFragment;
 import com.lorvidor.calendar.ui.MonthView;
 import com.lorvidor.calendar.ui.ScheduleLayout;
+import com.lorvidor.calendar.ui.WeekBarView;
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
 
@@ -114,6 +115,12 @@ public class CalendarTabTest {
         assertEquals(dotted(today), title());
         tap(2, 3);
         assertTitle(cell(today, 2, 3));
+
+        // The grid's week bar, laid out to wrap its content, takes 300 by 30 dp.
+        WeekBarView weekBar = new WeekBarView(main, null);
+        int wrap = View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST);
+        weekBar.measure(wrap, wrap);
+        assertEquals((int) (30 * main.getResources().getDisplayMetrics().density), weekBar.getMeasuredHeight());
     }
 
     @Test

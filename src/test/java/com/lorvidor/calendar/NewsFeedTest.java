@@ -110,6 +110,7 @@ public class NewsFeedTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         pullDown();
         AppRun.until(() -> news.findViewById(R.id.ll_load_again).getVisibility() == View.VISIBLE);
+        assertEquals("the failed pull ends its refresh", "下拉刷新", ((TextView) list.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.enneahedron.calendar.R;
+import com.lorvidor.calendar.data.City;
 import com.lorvidor.calendar.data.CityDbHelper;
 import com.lorvidor.calendar.data.Weather;
 import com.lorvidor.calendar.util.CityDbUtil;
@@ -34,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 
 import stub.StubServer;
@@ -85,8 +91,13 @@ public class WeatherTabTest {
 
         CityDbHelper db = new CityDbHelper(main);
         AppRun.until(() -> CityDbUtil.readCitiesWithWeather(db.queryCities(null, null, null, null)).get(0).getWeatherInfoStr() != null);
-        Weather saved = Weather.parse(CityDbUtil.readCitiesWithWeather(db.queryCities(null, null, null, null)).get(0).getWeatherInfoStr());
+        City city = CityDbUtil.readCitiesWithWeather(db.queryCities(null, null, null, null)).get(0);
+        Weather saved = Weather.parse(city.getWeatherInfoStr());
         db.close();
+        Parcel parcel = Parcel.obtain();
+        city.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(city.getWeatherInfoStr(), City.CREATOR.createFromParcel(parcel).getWeatherInfoStr());
         View weather = page.findViewById(R.id.weather_forecast);
         AppRun.until(() -> text(page, R.id.weather_type_tv).equals(saved.getWeatherType()));
         assertEquals(saved.getTemperature() + "°", text(page, R.id.weather_temp_tv));
@@ -115,6 +126,14 @@ public class WeatherTabTest {
         View page = openWeatherTab();
         page.findViewById(R.id.llTitleDate).performClick();
         assertEquals(ManagerCityActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // A Wi-Fi-only tablet with its Wi-Fi down: no mobile network at all.
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        page.findViewById(R.id.llTitleDate).performClick();
+        assertEquals("您的网络不给力哦！", ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.yxzc_tv).performClick();
         AlertDialog policy = ShadowAlertDialog.getLatestAlertDialog();

@@ -92,6 +92,7 @@ public class CategoryFragment extends BaseFragment {
                         reloadView.setVisibility(View.VISIBLE);
                     }
                     loadingView.setVisibility(View.GONE);
+                    refreshListView.onRefreshComplete();
                     break;
                 default:
                     break;

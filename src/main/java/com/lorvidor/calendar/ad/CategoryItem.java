@@ -27,7 +27,7 @@ public class CategoryItem implements Comparable<CategoryItem>, Serializable {
 	@Override
 	public int compareTo(CategoryItem another) {//降序自动排序
 		if(another.getDate()==null||this.getDate()==null){
-			return 0;
+			return (this.getDate()==null ? 1 : 0) - (another.getDate()==null ? 1 : 0);
 		}else{
 			return another.getDate().compareTo(this.getDate());
 		}

@@ -1,5 +1,7 @@
 package com.lorvidor.calendar.ad;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -10,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class ParentViewPager extends ViewPager {
 
-    protected ParentViewPager(){super(null);}
+    public ParentViewPager(Context context, AttributeSet attrs){super(context, attrs);}
 
     /**
      * The one-argument form never animates.

@@ -2,6 +2,7 @@ package com.lorvidor.calendar.data;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * Parcelable city record. Two City objects are equal when their postId strings match, whatever the
@@ -31,7 +32,7 @@ public class City implements Parcelable {
 			City c = (City)o;
 			// Equality compares postId only, so hashCode below hashes postId alone to stay
 			// consistent with it.
-			return c.getPostId().equals(postId);
+			return TextUtils.equals(c.getPostId(), postId);
 		} else {
 			return false;
 		}
@@ -121,6 +122,8 @@ public class City implements Parcelable {
 		dest.writeString(postId);
 		dest.writeLong(refreshTime);
 		dest.writeInt(isLocation);
+		dest.writeLong(pubTime);
+		dest.writeString(weatherInfoStr);
 	}
 
 	public City(String name, String postId) {
@@ -146,6 +149,8 @@ public class City implements Parcelable {
 			city.postId = source.readString();
 			city.refreshTime = source.readLong();
 			city.isLocation = source.readInt();
+			city.pubTime = source.readLong();
+			city.weatherInfoStr = source.readString();
 			return city;
 		}
 

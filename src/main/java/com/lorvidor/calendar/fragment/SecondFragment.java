@@ -493,6 +493,7 @@ public class SecondFragment extends BaseFragment {
                 });
             } else {
                 tx_jishen.setText("无");
+                tx_jishen.setOnClickListener(null);
             }
             if (xiongshen != null && xiongshen.length() > 0) {
                 tx_xiongshen.setText(xiongshen);
@@ -506,6 +507,7 @@ public class SecondFragment extends BaseFragment {
                 });
             } else {
                 tx_xiongshen.setText("无");
+                tx_xiongshen.setOnClickListener(null);
             }
 
         }

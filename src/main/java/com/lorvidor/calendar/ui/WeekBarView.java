@@ -78,10 +78,10 @@ public class WeekBarView extends View {
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
 		if (widthMode == MeasureSpec.AT_MOST) {
-			widthSize = 300 * displayMetrics.densityDpi;
+			widthSize = (int) (300 * displayMetrics.density);
 		}
 		if (heightMode == MeasureSpec.AT_MOST) {
-			heightSize = 30 * displayMetrics.densityDpi;
+			heightSize = (int) (30 * displayMetrics.density);
 		}
 
 		setMeasuredDimension(widthSize, heightSize);

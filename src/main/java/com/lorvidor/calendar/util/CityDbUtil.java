@@ -27,16 +27,14 @@ public class CityDbUtil {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        try {
-            File f = new File(dir, "city");
-            InputStream is = context.getAssets().open("city");
-            FileOutputStream fos = new FileOutputStream(f);
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            fos.write(buffer);
-            fos.close();
-            is.close();
+        File f = new File(dir, "city");
+        try (InputStream is = context.getAssets().open("city");
+             FileOutputStream fos = new FileOutputStream(f)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

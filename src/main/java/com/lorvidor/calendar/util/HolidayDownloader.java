@@ -67,28 +67,27 @@ public class HolidayDownloader extends AsyncTask<Void, Double, String> {
         urlConnection.setConnectTimeout(30000);
         //设置读取流的等待时间
         urlConnection.setReadTimeout(30000);
-        InputStream is = new BufferedInputStream(urlConnection.getInputStream());
-        OutputStream os = new BufferedOutputStream(new FileOutputStream(file, false));
-
-        byte[] buffer = new byte[2048];
-        int len;
-        long totalSize = urlConnection.getContentLength();
-        // With start at 0 the first chunk always publishes progress. After that, progress is
-        // published at most once every 2 seconds.
-        long start = 0;
-        long offset = 0;
-        while ((len = is.read(buffer)) != -1) {
-            os.write(buffer, 0, len);
-            offset += len;
-            if (System.currentTimeMillis() - start > 2000) {
-                // Progress is a fraction, for example 4096 of 8192 bytes gives 0.5.
-                publishProgress((double)offset / totalSize);
-                start = System.currentTimeMillis();
+        try (InputStream is = new BufferedInputStream(urlConnection.getInputStream());
+             OutputStream os = new BufferedOutputStream(new FileOutputStream(file, false))) {
+            byte[] buffer = new byte[2048];
+            int len;
+            long totalSize = urlConnection.getContentLength();
+            // With start at 0 the first chunk always publishes progress. After that, progress is
+            // published at most once every 2 seconds.
+            long start = 0;
+            long offset = 0;
+            while ((len = is.read(buffer)) != -1) {
+                os.write(buffer, 0, len);
+                offset += len;
+                if (System.currentTimeMillis() - start > 2000) {
+                    // Progress is a fraction, for example 4096 of 8192 bytes gives 0.5.
+                    publishProgress((double)offset / totalSize);
+                    start = System.currentTimeMillis();
+                }
             }
+        } finally {
+            urlConnection.disconnect();
         }
-        os.close();
-        is.close();
-        urlConnection.disconnect();
         // 1.0 is always published once the copy completes.
         publishProgress(1D);
         return file.getAbsolutePath();

@@ -32,6 +32,7 @@ public class NetworkFetcher {
             if (response.isSuccessful() && response.body() != null) {
                 return response.body().string();
             }
+            response.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
