@@ -144,7 +144,6 @@ public class ManagerCityActivity extends CityBaseActivity implements OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            cities = loadSelectedCities();
                             reloadCities(true);
                         }
                     });
