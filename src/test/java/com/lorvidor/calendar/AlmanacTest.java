@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** J8: the almanac tab's details for a date, and day steps that wrap around 1901 and 2100. */
+/** The almanac tab's details for a date, and day steps that wrap around 1901 and 2100. */
 @RunWith(RobolectricTestRunner.class)
 public class AlmanacTest {
     private StubServer server;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** J14: a BackgroundTask subclass gets its result, failure or cancellation on the main thread. */
+/** A BackgroundTask subclass gets its result, failure or cancellation on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskTest {
 

@@ -29,7 +29,7 @@ import java.util.Calendar;
 
 import stub.StubServer;
 
-/** J5: the calendar tab's grid, title, date picker, today controls, swipe and fold. */
+/** The calendar tab's grid, title, date picker, today controls, swipe and fold. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTabTest {
     private StubServer server;

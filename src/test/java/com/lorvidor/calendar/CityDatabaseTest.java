@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J13: the city asset is copied to external storage once and opened. */
+/** The city asset is copied to external storage once and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class CityDatabaseTest {
 

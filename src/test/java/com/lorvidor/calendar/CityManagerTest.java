@@ -30,7 +30,7 @@ import java.util.List;
 
 import stub.StubServer;
 
-/** J12: the saved cities' grid: adding through search, deleting, and reordering by drag. */
+/** The saved cities' grid: adding through search, deleting, and reordering by drag. */
 @RunWith(RobolectricTestRunner.class)
 public class CityManagerTest {
     private StubServer server;

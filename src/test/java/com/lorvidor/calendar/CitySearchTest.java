@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J11: searching, picking and locating a city. */
+/** Searching, picking and locating a city. */
 @RunWith(RobolectricTestRunner.class)
 public class CitySearchTest {
 

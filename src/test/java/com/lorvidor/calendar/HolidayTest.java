@@ -26,7 +26,7 @@ import java.nio.file.Paths;
 
 import stub.StubServer;
 
-/** J4: holiday.json from the served config, the grid's 休/班 marks, and the rule that deletes it. */
+/** holiday.json from the served config, the grid's 休/班 marks, and the rule that deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayTest {
     private StubServer server;

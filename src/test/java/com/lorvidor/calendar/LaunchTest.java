@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1: the privacy consent on first launch, then the main screen. */
+/** The privacy consent on first launch, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

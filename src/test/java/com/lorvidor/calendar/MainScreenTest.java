@@ -25,7 +25,7 @@ import java.util.Calendar;
 
 import stub.StubServer;
 
-/** J2: the main screen's three tabs, the first tab's badge and tab switching. */
+/** The main screen's three tabs, the first tab's badge and tab switching. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private StubServer server;

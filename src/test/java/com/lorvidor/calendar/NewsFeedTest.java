@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import stub.StubServer;
 
-/** J6 and J7: a category's news list under the calendar (on a tall screen), and the article it opens. */
+/** A category's news list under the calendar (on a tall screen), and the article it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class NewsFeedTest {

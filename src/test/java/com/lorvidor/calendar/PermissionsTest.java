@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: Permissions answers RESULT_OK only when every asked permission is granted. */
+/** Permissions answers RESULT_OK only when every asked permission is granted. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
 

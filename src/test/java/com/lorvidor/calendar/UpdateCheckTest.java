@@ -23,7 +23,7 @@ import java.nio.file.Paths;
 
 import stub.StubServer;
 
-/** J3: the update check against the served config. */
+/** The update check against the served config. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

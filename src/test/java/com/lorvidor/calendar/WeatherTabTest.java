@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** J9: the weather tab's city pages, its dots, and what it opens when no city is saved. */
+/** The weather tab's city pages, its dots, and what it opens when no city is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTabTest {
     private StubServer server;
