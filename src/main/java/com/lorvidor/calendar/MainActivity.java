@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DATE);
         this.calendar.set(year, month, day);
-        ((BaseFragment) this.getCurrentFragment()).onDateSelected2(year, month, day);
+        ((BaseFragment) this.getCurrentFragment()).selectDate(year, month, day);
     }
 
     private boolean deleteHolidayFile(Context context) {
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
-        ((BaseFragment) this.getCurrentFragment()).onDateSelected2(year, month, day);
+        ((BaseFragment) this.getCurrentFragment()).selectDate(year, month, day);
 
         return calendar;
     }

@@ -30,7 +30,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
     protected void onActivityReady() {
     }
 
-    public void onDateSelected2(int y, int m, int d) {
+    public void selectDate(int y, int m, int d) {
     }
 
 

@@ -128,9 +128,9 @@ public class FirstFragment extends BaseFragment implements DateListener {
         picker.s0(new a.h() {
             @Override
             public void b(String year, String month, String day) {
-                // Picker strings carry a 1-based month, but onDateSelected2 expects Calendar's
+                // Picker strings carry a 1-based month, but selectDate expects Calendar's
                 // 0-based month. So "2024", "3", "15" becomes (2024, 2, 15).
-                onDateSelected2(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
+                selectDate(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
             }
         });
         picker.t0(new a.g_2() {
@@ -173,11 +173,11 @@ public class FirstFragment extends BaseFragment implements DateListener {
         // Sets the stored calendar directly, then selects today in the schedule layout with a
         // 0-based month.
         calendar.set(year, month, day);
-        onDateSelected2(year, month, day);
+        selectDate(year, month, day);
     }
 
     @Override
-    public void onDateSelected2(int y, int m, int d) {
+    public void selectDate(int y, int m, int d) {
         scheduleLayout.setSelectedDate(y, m, d);
     }
 

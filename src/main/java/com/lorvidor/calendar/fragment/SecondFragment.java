@@ -202,7 +202,7 @@ public class SecondFragment extends BaseFragment {
      * change.
      */
     @Override
-    public void onDateSelected2(int year, int month, int day) {
+    public void selectDate(int year, int month, int day) {
         onDateSelected(year, month, day);
         Calendar date = Calendar.getInstance();
         date.set(Calendar.YEAR, year);
@@ -255,7 +255,7 @@ public class SecondFragment extends BaseFragment {
      * not a copy.
      */
     public Calendar refreshSelectedDate() {
-        onDateSelected2(calendar.get(Calendar.YEAR),
+        selectDate(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         return calendar;
     }
@@ -268,7 +268,7 @@ public class SecondFragment extends BaseFragment {
         // The held calendar is set here as well, so it moves to today even when setSelectedDate is
         // skipped because the host is not MainActivity.
         calendar.set(year, month, day);
-        onDateSelected2(year, month, day);
+        selectDate(year, month, day);
     }
 
     /**
@@ -361,7 +361,7 @@ public class SecondFragment extends BaseFragment {
                 // use.
                 int month = Integer.parseInt(string1) - 1;
                 int day = Integer.parseInt(string2);
-                onDateSelected2(year, month, day);
+                selectDate(year, month, day);
             }
         });
 
