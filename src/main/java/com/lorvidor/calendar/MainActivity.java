@@ -103,9 +103,9 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
                     getString(mainTab.getTitleResId()) + this.toString());
 
             View indicator = View.inflate(this, R.layout.tab_indicator, null);
-            TextView title = (TextView) indicator.findViewById(R.id.tab_title);
-            ImageView iv_user_flow_icon=(ImageView) indicator.findViewById(R.id.iv_user_flow_icon);
-            TextView tab_mes = (TextView) indicator.findViewById(R.id.tab_mes);
+            TextView title = indicator.findViewById(R.id.tab_title);
+            ImageView iv_user_flow_icon= indicator.findViewById(R.id.iv_user_flow_icon);
+            TextView tab_mes = indicator.findViewById(R.id.tab_mes);
 
             Drawable drawable = this.getResources().getDrawable(
                     mainTab.getIconResId());
@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
      * 初始化底部Tab
      */
     private void initTabs() {
-        this.bottomNavLayout = (FrameLayout) findViewById(R.id.bottomNav);
-        this.tabHost = (MyFragmentTabHost) findViewById(R.id.mytabhost);
+        this.bottomNavLayout = findViewById(R.id.bottomNav);
+        this.tabHost = findViewById(R.id.mytabhost);
         this.tabHost.setup(this, this.getSupportFragmentManager(),
                 R.id.flMainContainer);
         if (Build.VERSION.SDK_INT > 10) {
@@ -161,14 +161,14 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         ImmersionBar.with(this).init();
 
 
-        TextView tvTitleDate = (TextView) findViewById(R.id.tvTitleDate);
-        TextView tvTitleDateN = (TextView) findViewById(R.id.tvTitleDateN);
+        TextView tvTitleDate = findViewById(R.id.tvTitleDate);
+        TextView tvTitleDateN = findViewById(R.id.tvTitleDateN);
 
-        LinearLayout llTitleDate = (LinearLayout) findViewById(R.id.llTitleDate);
+        LinearLayout llTitleDate = findViewById(R.id.llTitleDate);
 
         toolbar = findViewById(R.id.toolbar);
 
-        todayLayout = (LinearLayout) findViewById(R.id.llTitleToday);
+        todayLayout = findViewById(R.id.llTitleToday);
         todayLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
             }
         });
 
-        todayButton = (Button) findViewById(R.id.btTitleToday);
+        todayButton = findViewById(R.id.btTitleToday);
         todayButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {

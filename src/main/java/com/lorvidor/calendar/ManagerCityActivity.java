@@ -155,15 +155,15 @@ public class ManagerCityActivity extends CityBaseActivity implements OnClickList
 
     private void initViews() {
 
-        cityGrid = (DragSortGridView) this.findViewById(R.id.my_city);
+        cityGrid = this.findViewById(R.id.my_city);
         inflater = LayoutInflater.from(this);
         adapter = new CityGridAdapter();
         cityGrid.setAdapter(adapter);
         cityGrid.setOnReorderingListener(reorderListener);
 
-        backImage = (ImageView) this.findViewById(R.id.back_image);
-        editButton = (ImageView) this.findViewById(R.id.edit_city);
-        confirmButton = (ImageView) this.findViewById(R.id.confirm_city);
+        backImage = this.findViewById(R.id.back_image);
+        editButton = this.findViewById(R.id.edit_city);
+        confirmButton = this.findViewById(R.id.confirm_city);
 
         backImage.setOnClickListener(this);
         editButton.setOnClickListener(this);
@@ -352,8 +352,8 @@ public class ManagerCityActivity extends CityBaseActivity implements OnClickList
 
         private ViewHolder createHolder(View view) {
             ViewHolder h = new ViewHolder();
-            h.nameText = (TextView) view.findViewById(R.id.city_manager_name_tv);
-            h.deleteButton = (ImageView) view.findViewById(R.id.city_delete_btn);
+            h.nameText = view.findViewById(R.id.city_manager_name_tv);
+            h.deleteButton = view.findViewById(R.id.city_delete_btn);
             h.itemView = view;
             return h;
         }

@@ -201,17 +201,17 @@ public class QueryCityActivity extends CityBaseActivity implements View.OnClickL
 
     private void initViews() {
         inflater = LayoutInflater.from(this);
-        backImage = (ImageView) findViewById(R.id.back_image);
-        locationText = (TextView) findViewById(R.id.location_text);
-        cityQueryText = (EditText) findViewById(R.id.queryCityText);
-        clearButton = (ImageButton) findViewById(R.id.queryCityExit);
-        cityList = (ListView) findViewById(R.id.cityList);
+        backImage = findViewById(R.id.back_image);
+        locationText = findViewById(R.id.location_text);
+        cityQueryText = findViewById(R.id.queryCityText);
+        clearButton = findViewById(R.id.queryCityExit);
+        cityList = findViewById(R.id.cityList);
         cityList.setOnItemClickListener(this);
         cityAdapter = new CityAdapter(this, allCities);
         cityList.setAdapter(cityAdapter);
         cityList.setTextFilterEnabled(true);
         cityFilter = cityAdapter.getFilter();
-        hotCityGrid = (GridView) findViewById(R.id.hotCityGrid);
+        hotCityGrid = findViewById(R.id.hotCityGrid);
         hotCityGrid.setOnItemClickListener(this);
         hotCityAdapter = new HotCityAdapter();
         hotCityGrid.setAdapter(hotCityAdapter);
@@ -316,8 +316,8 @@ public class QueryCityActivity extends CityBaseActivity implements View.OnClickL
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.city_query_hotcity_grid_item, parent, false);
                 holder = new CityViewHolder();
-                holder.nameView = (TextView) convertView.findViewById(R.id.grid_city_name);
-                holder.selectedIcon = (ImageView) convertView.findViewById(R.id.grid_city_selected_iv);
+                holder.nameView = convertView.findViewById(R.id.grid_city_name);
+                holder.selectedIcon = convertView.findViewById(R.id.grid_city_selected_iv);
                 convertView.setTag(holder);
             } else {
                 holder = (CityViewHolder) convertView.getTag();

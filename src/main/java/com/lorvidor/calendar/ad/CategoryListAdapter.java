@@ -220,31 +220,31 @@ class CategoryListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.recycler_view_layout, null);
             holder = new ViewHolder();
 
-            holder.adMelon = (LinearLayout) convertView.findViewById(R.id.ad_melon);//广点通广告
+            holder.adMelon = convertView.findViewById(R.id.ad_melon);//广点通广告
 
-            holder.adLayout = (RelativeLayout) convertView.findViewById(R.id.ad);//广告布局
-            holder.layoutOne = (LinearLayout) convertView.findViewById(R.id.one);//单图布局
-            holder.layoutThree = (LinearLayout) convertView.findViewById(R.id.three);//多图布局
+            holder.adLayout = convertView.findViewById(R.id.ad);//广告布局
+            holder.layoutOne = convertView.findViewById(R.id.one);//单图布局
+            holder.layoutThree = convertView.findViewById(R.id.three);//多图布局
 
-            holder.adContainer = (LinearLayout) convertView.findViewById(R.id.iv_ad);//广告容器
-            LinearLayout adContainer2 = (LinearLayout) convertView.findViewById(R.id.iv_melon);//广点通容器
+            holder.adContainer = convertView.findViewById(R.id.iv_ad);//广告容器
+            LinearLayout adContainer2 = convertView.findViewById(R.id.iv_melon);//广点通容器
 
 
-            holder.contentText = (TextView)  convertView.findViewById(R.id.item_content);//新闻标题
+            holder.contentText = convertView.findViewById(R.id.item_content);//新闻标题
 
-            holder.bitmap = (ImageView)  convertView.findViewById(R.id.item_bitmap);//单图图片
-            holder.bitmapLayout= (LinearLayout)  convertView.findViewById(R.id.ll_bitmap);//单图图片布局
-            holder.authorName1 = (TextView)  convertView.findViewById(R.id.author_name1);//单图布局作者
-            holder.publishTime1 = (TextView)  convertView.findViewById(R.id.publish_time1);//单图布局日期
+            holder.bitmap = convertView.findViewById(R.id.item_bitmap);//单图图片
+            holder.bitmapLayout= convertView.findViewById(R.id.ll_bitmap);//单图图片布局
+            holder.authorName1 = convertView.findViewById(R.id.author_name1);//单图布局作者
+            holder.publishTime1 = convertView.findViewById(R.id.publish_time1);//单图布局日期
 
-            holder.newTitle = (TextView)  convertView.findViewById(R.id.new_title);//多图标题
-            holder.bitmap1 = (ImageView)  convertView.findViewById(R.id.item_bitmap_1);//多图图片1
-            holder.bitmap2 = (ImageView)  convertView.findViewById(R.id.item_bitmap_2);//多图图片2
-            holder.bitmap3 = (ImageView)  convertView.findViewById(R.id.item_bitmap_3);//多图图片3
+            holder.newTitle = convertView.findViewById(R.id.new_title);//多图标题
+            holder.bitmap1 = convertView.findViewById(R.id.item_bitmap_1);//多图图片1
+            holder.bitmap2 = convertView.findViewById(R.id.item_bitmap_2);//多图图片2
+            holder.bitmap3 = convertView.findViewById(R.id.item_bitmap_3);//多图图片3
 
-            holder.authorName = (TextView)  convertView.findViewById(R.id.author_name);//作者
-            holder.publishTime = (TextView)  convertView.findViewById(R.id.publish_time);//发布日期
-            holder.cancelButton = (Button) convertView.findViewById(R.id.cbtn);
+            holder.authorName = convertView.findViewById(R.id.author_name);//作者
+            holder.publishTime = convertView.findViewById(R.id.publish_time);//发布日期
+            holder.cancelButton = convertView.findViewById(R.id.cbtn);
 
 
             convertView.setTag(holder);

@@ -61,8 +61,8 @@ public class SecondFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        prevDayButton = (ImageView) findView(R.id.img_pre_date);
-        nextDayButton = (ImageView) findView(R.id.img_next_date);
+        prevDayButton = findView(R.id.img_pre_date);
+        nextDayButton = findView(R.id.img_next_date);
         prevDayButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -82,10 +82,10 @@ public class SecondFragment extends BaseFragment {
                 }
             }
         });
-        titleDateText = (TextView) findView(R.id.tvTitleDate);
-        titleLunarText = (TextView) findView(R.id.tvTitleDateN);
-        titleDateLayout = (LinearLayout) findView(R.id.llTitleDate);
-        todayButton = (Button) findView(R.id.btTitleToday);
+        titleDateText = findView(R.id.tvTitleDate);
+        titleLunarText = findView(R.id.tvTitleDateN);
+        titleDateLayout = findView(R.id.llTitleDate);
+        todayButton = findView(R.id.btTitleToday);
         todayButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -93,7 +93,7 @@ public class SecondFragment extends BaseFragment {
                 goToToday();
             }
         });
-        todayLayout = (LinearLayout) findView(R.id.llTitleToday);
+        todayLayout = findView(R.id.llTitleToday);
         todayLayout.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -102,25 +102,25 @@ public class SecondFragment extends BaseFragment {
             }
         });
 
-        this.tv_date = (TextView) findView(R.id.tv_date);
-        this.tv_year = (TextView) findView(R.id.tv_year);
-        this.tx_yi = (TextView) findView(R.id.tx_yi);
-        this.tx_ji = (TextView) findView(R.id.tx_ji);
-        this.tv_dirct_cai = (TextView) findView(R.id.tv_dirct_cai);
-        this.tv_dirct_xi = (TextView) findView(R.id.tv_dirct_xi);
-        this.tv_dirct_fu = (TextView) findView(R.id.tv_dirct_fu);
-        this.tv_dirct_sheng = (TextView) findView(R.id.tv_dirct_sheng);
-        this.tx_wuxing = (TextView) findView(R.id.tx_wuxing);
-        this.tx_chongsha = (TextView) findView(R.id.tx_chongsha);
-        this.tx_zhishen = (TextView) findView(R.id.tx_zhishen);
-        this.tv_year_date = (TextView) findView(R.id.tv_year_date);
-        this.tx_shieshen = (TextView) findView(R.id.tx_shieshen);
-        this.tx_pengzu = (TextView) findView(R.id.tx_pengzu);
+        this.tv_date = findView(R.id.tv_date);
+        this.tv_year = findView(R.id.tv_year);
+        this.tx_yi = findView(R.id.tx_yi);
+        this.tx_ji = findView(R.id.tx_ji);
+        this.tv_dirct_cai = findView(R.id.tv_dirct_cai);
+        this.tv_dirct_xi = findView(R.id.tv_dirct_xi);
+        this.tv_dirct_fu = findView(R.id.tv_dirct_fu);
+        this.tv_dirct_sheng = findView(R.id.tv_dirct_sheng);
+        this.tx_wuxing = findView(R.id.tx_wuxing);
+        this.tx_chongsha = findView(R.id.tx_chongsha);
+        this.tx_zhishen = findView(R.id.tx_zhishen);
+        this.tv_year_date = findView(R.id.tv_year_date);
+        this.tx_shieshen = findView(R.id.tx_shieshen);
+        this.tx_pengzu = findView(R.id.tx_pengzu);
 
-        this.tx_jishen = (TextView) findView(R.id.tx_jishen);
-        this.tx_taishen = (TextView) findView(R.id.tx_taishen);
-        this.tx_xiongshen = (TextView) findView(R.id.tx_xiongshen);
-        this.tx_xingxiu = (TextView) findView(R.id.tx_xingxiu);
+        this.tx_jishen = findView(R.id.tx_jishen);
+        this.tx_taishen = findView(R.id.tx_taishen);
+        this.tx_xiongshen = findView(R.id.tx_xiongshen);
+        this.tx_xingxiu = findView(R.id.tx_xingxiu);
 
         cell0 = findView(R.id.layout0);
         cell1 = findView(R.id.layout1);
@@ -135,11 +135,11 @@ public class SecondFragment extends BaseFragment {
         cell10 = findView(R.id.layout10);
         cell11 = findView(R.id.layout11);
 
-        tabLayout = (TabLayout) findView(R.id.tabs);
-        viewPager = (ViewPager) findView(R.id.viewpager);
-        llLoadAgain = (LinearLayout) findView(R.id.ll_load_again);
-        llContent = (LinearLayout) findView(R.id.ll_content);
-        btnLoadAgain = (TextView) findView(R.id.btn_load_again);
+        tabLayout = findView(R.id.tabs);
+        viewPager = findView(R.id.viewpager);
+        llLoadAgain = findView(R.id.ll_load_again);
+        llContent = findView(R.id.ll_content);
+        btnLoadAgain = findView(R.id.btn_load_again);
         // The lunar title is still set on every date change but is kept hidden.
         titleLunarText.setVisibility(View.GONE);
         todayLayout.setVisibility(View.VISIBLE);

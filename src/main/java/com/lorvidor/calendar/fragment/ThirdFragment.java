@@ -222,17 +222,17 @@ public class ThirdFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mainViewPager = (ViewPager) findView(R.id.main_viewpager);
-        tabLayout = (TabLayout) findView(R.id.tabs);
-        contentViewPager = (ViewPager) findView(R.id.viewpager);
-        loadAgainLayout = (LinearLayout) findView(R.id.ll_load_again);
-        contentLayout = (LinearLayout) findView(R.id.ll_content);
-        loadAgainButton = (TextView) findView(R.id.btn_load_again);
-        titleDate = (TextView) findView(R.id.tvTitleDate);
-        titleDateLayout = (LinearLayout) findView(R.id.llTitleDate);
+        mainViewPager = findView(R.id.main_viewpager);
+        tabLayout = findView(R.id.tabs);
+        contentViewPager = findView(R.id.viewpager);
+        loadAgainLayout = findView(R.id.ll_load_again);
+        contentLayout = findView(R.id.ll_content);
+        loadAgainButton = findView(R.id.btn_load_again);
+        titleDate = findView(R.id.tvTitleDate);
+        titleDateLayout = findView(R.id.llTitleDate);
 
-        privacyPolicyView = (TextView) findView(R.id.yxzc_tv);
-        feedbackView = (TextView) findView(R.id.yjfk_tv);
+        privacyPolicyView = findView(R.id.yxzc_tv);
+        feedbackView = findView(R.id.yjfk_tv);
         feedbackView.setVisibility(View.GONE);
         if(FileUtil.hidePrivacyEntry){
             privacyPolicyView.setVisibility(View.GONE);
@@ -269,13 +269,13 @@ public class ThirdFragment extends BaseFragment {
                 Dialog dialog=new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_LIGHT)
                         .setCancelable(false)
                         .setView(layout).show();
-                TextView title = (TextView) layout.findViewById(R.id.tv_title);
+                TextView title = layout.findViewById(R.id.tv_title);
                 title.setText("用户协议和隐私政策");
-                final TextView noMainContent = (TextView) layout.findViewById(R.id.tv_content);
+                final TextView noMainContent = layout.findViewById(R.id.tv_content);
                 noMainContent.setText(R.string.calendar_content_privacy_protocol);
                 noMainContent.setMovementMethod(LinkMovementMethod.getInstance());
-                TextView mtvquit = (TextView) layout.findViewById(R.id.tv_quit);
-                TextView mtvcancle = (TextView) layout.findViewById(R.id.tv_cancle);
+                TextView mtvquit = layout.findViewById(R.id.tv_quit);
+                TextView mtvcancle = layout.findViewById(R.id.tv_cancle);
                 mtvquit.setVisibility(View.GONE);
                 mtvcancle.setText("好的");
                 mtvcancle.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class ThirdFragment extends BaseFragment {
             }
         });
 
-        pageIndicator = (XCircleIndicator) findView(R.id.indicator);
+        pageIndicator = findView(R.id.indicator);
 
         // The weather pages use the activity's fragment manager, not this fragment's child
         // manager.

@@ -50,56 +50,56 @@ public class WeatherForecastView extends BaseWeatherView {
 		dayView4 = findViewById(R.id.day4);
 		dayView5 = findViewById(R.id.day5);
 
-		weekText0 = (TextView) dayView0
+		weekText0 = dayView0
 				.findViewById(R.id.forecast_week_tv);
-		weekText1 = (TextView) dayView1
+		weekText1 = dayView1
 				.findViewById(R.id.forecast_week_tv);
-		weekText2 = (TextView) dayView2
+		weekText2 = dayView2
 				.findViewById(R.id.forecast_week_tv);
-		weekText3 = (TextView) dayView3
+		weekText3 = dayView3
 				.findViewById(R.id.forecast_week_tv);
-		weekText4 = (TextView) dayView4
+		weekText4 = dayView4
 				.findViewById(R.id.forecast_week_tv);
-		weekText5 = (TextView) dayView5
+		weekText5 = dayView5
 				.findViewById(R.id.forecast_week_tv);
 
-		typeText0 = (TextView) dayView0
+		typeText0 = dayView0
 				.findViewById(R.id.forecast_type_temp_tv);
-		typeText1 = (TextView) dayView1
+		typeText1 = dayView1
 				.findViewById(R.id.forecast_type_temp_tv);
-		typeText2 = (TextView) dayView2
+		typeText2 = dayView2
 				.findViewById(R.id.forecast_type_temp_tv);
-		typeText3 = (TextView) dayView3
+		typeText3 = dayView3
 				.findViewById(R.id.forecast_type_temp_tv);
-		typeText4 = (TextView) dayView4
+		typeText4 = dayView4
 				.findViewById(R.id.forecast_type_temp_tv);
-		typeText5 = (TextView) dayView5
+		typeText5 = dayView5
 				.findViewById(R.id.forecast_type_temp_tv);
 
-		windText0 = (TextView) dayView0
+		windText0 = dayView0
 				.findViewById(R.id.forecast_fx_fl_temp_tv);
-		windText1 = (TextView) dayView1
+		windText1 = dayView1
 				.findViewById(R.id.forecast_fx_fl_temp_tv);
-		windText2 = (TextView) dayView2
+		windText2 = dayView2
 				.findViewById(R.id.forecast_fx_fl_temp_tv);
-		windText3 = (TextView) dayView3
+		windText3 = dayView3
 				.findViewById(R.id.forecast_fx_fl_temp_tv);
-		windText4 = (TextView) dayView4
+		windText4 = dayView4
 				.findViewById(R.id.forecast_fx_fl_temp_tv);
-		windText5 = (TextView) dayView5
+		windText5 = dayView5
 				.findViewById(R.id.forecast_fx_fl_temp_tv);
 
-		rangeText0 = (TextView) dayView0
+		rangeText0 = dayView0
 				.findViewById(R.id.forecast_high_low_temp_tv);
-		rangeText1 = (TextView) dayView1
+		rangeText1 = dayView1
 				.findViewById(R.id.forecast_high_low_temp_tv);
-		rangeText2 = (TextView) dayView2
+		rangeText2 = dayView2
 				.findViewById(R.id.forecast_high_low_temp_tv);
-		rangeText3 = (TextView) dayView3
+		rangeText3 = dayView3
 				.findViewById(R.id.forecast_high_low_temp_tv);
-		rangeText4 = (TextView) dayView4
+		rangeText4 = dayView4
 				.findViewById(R.id.forecast_high_low_temp_tv);
-		rangeText5 = (TextView) dayView5
+		rangeText5 = dayView5
 				.findViewById(R.id.forecast_high_low_temp_tv);
 	}
 
