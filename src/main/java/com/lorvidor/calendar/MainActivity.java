@@ -129,8 +129,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         this.tabHost = findViewById(R.id.mytabhost);
         this.tabHost.setup(this, this.getSupportFragmentManager(),
                 R.id.flMainContainer);
-        if (Build.VERSION.SDK_INT > 10) {
-            this.tabHost.getTabWidget().setShowDividers(0);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            this.tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         }
         this.addTabs();
         this.tabHost.setCurrentTab(0);

@@ -3,6 +3,7 @@ package com.lorvidor.calendar.fragment;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -414,14 +415,14 @@ public class SecondFragment extends BaseFragment {
         tv_date.setTypeface(kt);
         tv_date.setText(date);
         // The red span runs from index 3 to the end of the text, so with a two-character week name
-        // and a space it starts at "第". 33 is the value of Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
+        // and a space it starts at "第".
         SpannableString mSp = new SpannableString(
                 LunarDate.weekNames[calendar.get(Calendar.DAY_OF_WEEK)] + " "
                         + "第" + calendar.get(Calendar.WEEK_OF_YEAR) + "周");
 
         mSp.setSpan(new ForegroundColorSpan(
                         Color.parseColor("#FF0000")), 3,
-                mSp.length(), 33);
+                mSp.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         tv_year_date.setText(mSp);
 

@@ -3,6 +3,7 @@ package com.lorvidor.calendar.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -361,7 +362,7 @@ public class ThirdFragment extends BaseFragment {
             // permission screen and go straight to manual city selection. QueryCityActivity opens
             // in both cases.
             if (resultCode != Activity.RESULT_OK) {
-                SharedPreferences.Editor complete = getActivity().getSharedPreferences("showalert", 0).edit();
+                SharedPreferences.Editor complete = getActivity().getSharedPreferences("showalert", Context.MODE_PRIVATE).edit();
                 complete.putBoolean("ok2", true);
                 complete.commit();
                 Toast.makeText(getActivity(), "自动定位当前所处位置需要此设备的位置信息权限！如不想授予权限请手动选择城市!", Toast.LENGTH_LONG).show();
@@ -405,7 +406,7 @@ public class ThirdFragment extends BaseFragment {
         // With no saved city, the user is sent either to permission granting or to manual
         // selection, depending on the stored "ok2" flag.
         if (cityList.isEmpty()) {
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("showalert", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("showalert", Context.MODE_PRIVATE);
             boolean flag = sharedPreferences.getBoolean("ok2", false);
             if (flag) {
                 Toast.makeText(getActivity(), "自动定位当前所处位置需要此设备的位置信息权限！如不想授予权限请手动选择城市!", Toast.LENGTH_LONG).show();

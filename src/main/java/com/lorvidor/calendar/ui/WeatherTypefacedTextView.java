@@ -24,7 +24,7 @@ return;
 TypedArray a = context.obtainStyledAttributes(attrs,
 R.styleable.WeatherTypefacedTextView, defStyle, 0);
 // asset path of the font file
-String typefaceString = a.getString(0);
+String typefaceString = a.getString(R.styleable.WeatherTypefacedTextView_typefaceAsset);
 // An absent or empty attribute leaves the default typeface in place.
 if (!TextUtils.isEmpty(typefaceString)) {
 Typeface typeface = Typeface.createFromAsset(getContext().getAssets(),

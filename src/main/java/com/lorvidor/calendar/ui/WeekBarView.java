@@ -27,11 +27,11 @@ public class WeekBarView extends View {
 
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				com.lorvidor.calendar.R.styleable.WeekBarView);
+				R.styleable.WeekBarView);
 
-		textColor = a.getColor(0,
+		textColor = a.getColor(R.styleable.WeekBarView_week_text_color,
 				Color.parseColor("#4588E3"));
-		textSizeScale = a.getInteger(1,
+		textSizeScale = a.getInteger(R.styleable.WeekBarView_week_text_size,
 				13);
 		weekNames = context.getResources().getStringArray(R.array.calendar_week);
 

@@ -161,8 +161,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             // Set before the body runs so that done() knows call() started and does not post a
             // second result.
             BackgroundTask.this.taskInvoked.set(true);
-            // 10 is THREAD_PRIORITY_BACKGROUND.
-            Process.setThreadPriority(10);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             return BackgroundTask.this.postResult(BackgroundTask.this.runInBackground(this.params));
         }
     };

@@ -81,8 +81,8 @@ public class LocationHelper {
     BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(final BDLocation bdLocation) {
-            // Only location type 161 with a non-empty city counts as success.
-            if (bdLocation != null && bdLocation.getLocType() == 161 && !TextUtils.isEmpty(bdLocation.getCity())) {
+            // Only a network location with a non-empty city counts as success.
+            if (bdLocation != null && bdLocation.getLocType() == BDLocation.TypeNetWorkLocation && !TextUtils.isEmpty(bdLocation.getCity())) {
                 // Removes every "市" in the name, so "北京市" becomes "北京".
                 String city = bdLocation.getCity().replace("市", "");
                 listener.onCityLocated(city);
