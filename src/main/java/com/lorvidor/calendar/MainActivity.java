@@ -161,11 +161,6 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         ImmersionBar.with(this).init();
 
 
-        TextView tvTitleDate = findViewById(R.id.tvTitleDate);
-        TextView tvTitleDateN = findViewById(R.id.tvTitleDateN);
-
-        LinearLayout llTitleDate = findViewById(R.id.llTitleDate);
-
         toolbar = findViewById(R.id.toolbar);
 
         todayLayout = findViewById(R.id.llTitleToday);
@@ -243,8 +238,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
 
         @Override
         protected String doInBackground(Void... params) {
-            String response = HttpUtil.get("http://static.calendar.example/static/wifi/" + context.getPackageName() + ".json");
-            return response;
+            return HttpUtil.get("http://static.calendar.example/static/wifi/" + context.getPackageName() + ".json");
         }
 
         @Override
@@ -270,8 +264,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
                 AdConfig.setRedOutside(obj.getInt("redOutside") == 1);
                 AdConfig.setRedUrl(obj.getString("redUrl"));
                 AdConfig.setHasAd(obj.getInt("hasAD") == 1);
-                boolean temp = obj.getInt("useTTAD") == 1;
-                AdConfig.setUseTtAd(temp && TTAdSdk.isSdkReady());
+                AdConfig.setUseTtAd(obj.getInt("useTTAD") == 1 && TTAdSdk.isSdkReady());
                 AdConfig.setAdInitInterval(obj.getInt("adInitInterval"));
                 AdConfig.setAdShowInterval(obj.getInt("adShowInterval"));
 

@@ -227,7 +227,6 @@ class CategoryListAdapter extends BaseAdapter {
             holder.layoutThree = convertView.findViewById(R.id.three);//多图布局
 
             holder.adContainer = convertView.findViewById(R.id.iv_ad);//广告容器
-            LinearLayout adContainer2 = convertView.findViewById(R.id.iv_melon);//广点通容器
 
 
             holder.contentText = convertView.findViewById(R.id.item_content);//新闻标题
@@ -325,7 +324,7 @@ class CategoryListAdapter extends BaseAdapter {
             }
             holder.adContainer.addView(mNativeExpressADView);
             if (AdConfig.isUseTtAd()){
-                if (mTTAd != null && mTTAd != null) {
+                if (mTTAd != null) {
                     // Render runs after the view is attached to the container.
                     mTTAd.render();
 

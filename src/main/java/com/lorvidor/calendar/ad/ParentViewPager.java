@@ -29,7 +29,6 @@ public class ParentViewPager extends ViewPager {
         if(item < 0 || item >= getAdapter().getCount()){
             return;
         }
-        getCurrentItem();
         super.setCurrentItem(item,smoothScroll);
     }
 

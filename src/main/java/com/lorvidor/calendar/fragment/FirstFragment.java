@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -228,7 +227,6 @@ public class FirstFragment extends BaseFragment implements DateListener {
         tvTitleDate = findView(R.id.tvTitleDate);
         tvTitleLunar = findView(R.id.tvTitleDateN);
         llTitleDate = findView(R.id.llTitleDate);
-        Toolbar toolbar = findView(R.id.toolbar);
 
 
         llTitleToday = findView(R.id.llTitleToday);

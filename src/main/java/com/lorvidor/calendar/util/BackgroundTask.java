@@ -10,7 +10,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -48,7 +47,6 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
 
     static {
-        Executors.newFixedThreadPool(10, threadFactory);
         serialExecutor = new SerialExecutor();
         workQueue = new LinkedBlockingQueue(10);
         // Keeps 5 core threads. Extra threads, up to 128, start only once the 10-slot queue is
@@ -177,11 +175,11 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 BackgroundTask.this.deliverResult(get());
             } catch (InterruptedException e) {
                 e.printStackTrace();
-            } catch (ExecutionException e2) {
+            } catch (ExecutionException e) {
                 // Exceptions other than TaskException from doInBackground2 are rethrown on the
                 // worker thread and no result is delivered.
-                throw new RuntimeException("An error occured while executing doInBackground()", e2.getCause());
-            } catch (CancellationException e3) {
+                throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
+            } catch (CancellationException e) {
                 BackgroundTask.this.deliverResult(null);
             } catch (Throwable t) {
                 throw new RuntimeException("An error occured while executing doInBackground()", t);
@@ -310,7 +308,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     protected final void dispatchResult(Result result) {
         if (this.exception == null) {
             onResult(result);
-        } else if (this.exception != null) {
+        } else {
             onFailure(this.exception);
         }
         onPostComplete();
