@@ -37,7 +37,7 @@ public class Weather {
      * Returns null for null input. A missing key, or a non-numeric pm25, pm10 or aqi, throws
      * JSONException.
      */
-    public static com.lorvidor.calendar.data.Weather parse(String data) throws JSONException {
+    public static Weather parse(String data) throws JSONException {
         if (data == null)
             return null;
         JSONObject parent = new JSONObject(data);
@@ -59,7 +59,7 @@ public class Weather {
         String date = today.getString("date");
         String aqi = Double.toString(today.getDouble("aqi"));
         String sunrise = today.getString("sunrise");
-        com.lorvidor.calendar.data.Weather weather = new com.lorvidor.calendar.data.Weather(pm25, pm10, quality, humidity, advice, temperature, notice, windDirection, windLevel, high, sunset,
+        Weather weather = new Weather(pm25, pm10, quality, humidity, advice, temperature, notice, windDirection, windLevel, high, sunset,
                 low, weatherType, date, aqi, sunrise);
 
         // 解析昨天数据并赋值
@@ -76,12 +76,12 @@ public class Weather {
         String ysunrise = yesterday.getString("sunrise");
         // Yesterday reuses today's pm25, pm10, quality, humidity, advice and temperature. Only the
         // remaining fields come from the yesterday object.
-        com.lorvidor.calendar.data.Weather yweather = new com.lorvidor.calendar.data.Weather(pm25, pm10, quality, humidity, advice, temperature, ynotice, ywindDirection, ywindLevel,
+        Weather yweather = new Weather(pm25, pm10, quality, humidity, advice, temperature, ynotice, ywindDirection, ywindLevel,
                 yhigh, ysunset, ylow, yweatherType, ydate, yaqi, ysunrise);
         weather.setYesterday(yweather);
 
         // 解析接下来的几天天气
-        ArrayList<com.lorvidor.calendar.data.Weather> forecasts = new ArrayList<com.lorvidor.calendar.data.Weather>();
+        ArrayList<Weather> forecasts = new ArrayList<Weather>();
         // An empty forecast array yields an empty list, never null.
         JSONArray forecastArray = parent.getJSONArray("forecast");
         for (int i = 0; i < forecastArray.length(); i++) {
@@ -98,7 +98,7 @@ public class Weather {
             String fsunrise = obj.getString("sunrise");
             // Forecast entries also copy today's pm25, pm10, quality, humidity, advice and
             // temperature, and have no yesterday or forecasts of their own.
-            forecasts.add(new com.lorvidor.calendar.data.Weather(pm25, pm10, quality,
+            forecasts.add(new Weather(pm25, pm10, quality,
                     humidity, advice,
                     temperature, fnotice, fwindDirection, fwindLevel, fhigh,
                     fsunset, flow, fweatherType, fdate, faqi, fsunrise));
@@ -124,7 +124,7 @@ public class Weather {
         return windLevel;
     }
 
-    public ArrayList<com.lorvidor.calendar.data.Weather> getForecasts() {
+    public ArrayList<Weather> getForecasts() {
         return forecasts;
     }
 
@@ -180,7 +180,7 @@ public class Weather {
         return temperature;
     }
 
-    public void setForecasts(ArrayList<com.lorvidor.calendar.data.Weather> forecasts) {
+    public void setForecasts(ArrayList<Weather> forecasts) {
         this.forecasts = forecasts;
     }
 
