@@ -221,12 +221,12 @@ public class SecondFragment extends BaseFragment {
     private int displayMode;
 
     /**
-     * refrash true shows the title with dots, such as "year.3.5" for month index 2; false shows
+     * fromCalendar true shows the title with dots, such as "year.3.5" for month index 2; false shows
      * the 年/月/日 form. The month is 0-based here and is shifted up by one for display and for
      * LunarDate.
      */
-    public void setSelectedDate(int year, int month, int day, boolean refrash) {
-        if (refrash)
+    public void setSelectedDate(int year, int month, int day, boolean fromCalendar) {
+        if (fromCalendar)
             displayMode = 0;
         else
             displayMode = 1;
@@ -242,12 +242,12 @@ public class SecondFragment extends BaseFragment {
         } else {
             todayButton.setVisibility(View.VISIBLE);
         }
-        String strYear = year + "." + (month + 1) + "." + day;
+        String text = year + "." + (month + 1) + "." + day;
         lunarDate = new LunarDate(year, month + 1, day);
         if (displayMode == 1) {
-            strYear = year + "年" + (month + 1) + "月" + day + "日";
+            text = year + "年" + (month + 1) + "月" + day + "日";
         }
-        titleDateText.setText(strYear);
+        titleDateText.setText(text);
         titleLunarText.setText(lunarDate.getLunarTitle());
     }
 
@@ -356,12 +356,12 @@ public class SecondFragment extends BaseFragment {
         picker.s0(new a.h() {
 
             @Override
-            public void b(String msg, String string1, String string2) {
-                int year = Integer.parseInt(msg);
+            public void b(String yearText, String monthText, String dayText) {
+                int year = Integer.parseInt(yearText);
                 // The month comes back 1-based and is converted to Calendar's 0-based form before
                 // use.
-                int month = Integer.parseInt(string1) - 1;
-                int day = Integer.parseInt(string2);
+                int month = Integer.parseInt(monthText) - 1;
+                int day = Integer.parseInt(dayText);
                 selectDate(year, month, day);
             }
         });
@@ -371,21 +371,21 @@ public class SecondFragment extends BaseFragment {
         picker.t0(new a.g_2() {
 
             @Override
-            public void b(int msgId, String string1) {
-                picker.v(string1 + "-" + picker.i0() + "-"
+            public void b(int index, String item) {
+                picker.v(item + "-" + picker.i0() + "-"
                         + picker.f0());
             }
 
             @Override
-            public void a(int i, String string) {
+            public void a(int index, String item) {
                 picker.v(picker.j0() + "-"
-                        + string + "-" + picker.f0());
+                        + item + "-" + picker.f0());
             }
 
             @Override
-            public void c(int msgId, String string1) {
+            public void c(int index, String item) {
                 picker.v(picker.j0() + "-" + picker.i0()
-                        + "-" + string1);
+                        + "-" + item);
             }
         });
 
@@ -516,24 +516,24 @@ public class SecondFragment extends BaseFragment {
         tx_taishen.setText(taishenString);
         String xxString = FileUtil.getXingXiu(lunarDate);
         tx_xingxiu.setText(xxString);
-        bindDirectionCell(0, cell0, lunarDate);
-        bindDirectionCell(1, cell1, lunarDate);
-        bindDirectionCell(2, cell2, lunarDate);
-        bindDirectionCell(3, cell3, lunarDate);
-        bindDirectionCell(4, cell4, lunarDate);
-        bindDirectionCell(5, cell5, lunarDate);
-        bindDirectionCell(6, cell6, lunarDate);
-        bindDirectionCell(7, cell7, lunarDate);
-        bindDirectionCell(8, cell8, lunarDate);
-        bindDirectionCell(9, cell9, lunarDate);
-        bindDirectionCell(10, cell10, lunarDate);
-        bindDirectionCell(11, cell11, lunarDate);
+        bindHourCell(0, cell0, lunarDate);
+        bindHourCell(1, cell1, lunarDate);
+        bindHourCell(2, cell2, lunarDate);
+        bindHourCell(3, cell3, lunarDate);
+        bindHourCell(4, cell4, lunarDate);
+        bindHourCell(5, cell5, lunarDate);
+        bindHourCell(6, cell6, lunarDate);
+        bindHourCell(7, cell7, lunarDate);
+        bindHourCell(8, cell8, lunarDate);
+        bindHourCell(9, cell9, lunarDate);
+        bindHourCell(10, cell10, lunarDate);
+        bindHourCell(11, cell11, lunarDate);
     }
 
     /**
      * Fills one of the twelve hour cells; the current hour of today is highlighted in red.
      */
-    public void bindDirectionCell(int index, View group, LunarDate lunarDate) {
+    public void bindHourCell(int index, View group, LunarDate lunarDate) {
         TextView topText = group.findViewById(R.id.tv_top);
         TextView bottomText = group.findViewById(R.id.tv_bottom);
         // hourNames is read at index + 1, so its entry 0 is never used by the twelve cells.
