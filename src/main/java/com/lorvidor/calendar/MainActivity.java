@@ -104,15 +104,15 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
 
             View indicator = View.inflate(this, R.layout.tab_indicator, null);
             TextView title = indicator.findViewById(R.id.tab_title);
-            ImageView iv_user_flow_icon= indicator.findViewById(R.id.iv_user_flow_icon);
-            TextView tab_mes = indicator.findViewById(R.id.tab_mes);
+            ImageView icon = indicator.findViewById(R.id.iv_user_flow_icon);
+            TextView badge = indicator.findViewById(R.id.tab_mes);
 
             Drawable drawable = this.getResources().getDrawable(
                     mainTab.getIconResId());
-            iv_user_flow_icon.setImageDrawable(drawable);
+            icon.setImageDrawable(drawable);
 
             if (i == 0)
-                tab_mes.setText(Calendar.getInstance().get(Calendar.DATE) + "");
+                badge.setText(Calendar.getInstance().get(Calendar.DATE) + "");
 
             title.setText(getString(mainTab.getTitleResId()));
 

@@ -248,7 +248,7 @@ public class QueryCityActivity extends CityBaseActivity implements View.OnClickL
      * 10.
      */
     public CharSequence buildLocationText(String cityName) {
-        TextAppearanceSpan city_statemessage_notice_Span = new TextAppearanceSpan(this,
+        TextAppearanceSpan hintSpan = new TextAppearanceSpan(this,
                 R.style.NotificationPrimaryText);
         String cityAppend = "(点击重新定位)";
 
@@ -258,7 +258,7 @@ public class QueryCityActivity extends CityBaseActivity implements View.OnClickL
         builder = new SpannableStringBuilder(cityName);
         if (!TextUtils.isEmpty(cityAppend)) {
             builder.append(cityAppend);
-            builder.setSpan(city_statemessage_notice_Span, cityName.length(), cityName.length() + cityAppend.length(), 0);
+            builder.setSpan(hintSpan, cityName.length(), cityName.length() + cityAppend.length(), 0);
         }
         return builder;
     }

@@ -80,15 +80,15 @@ class CategoryListAdapter extends BaseAdapter {
 
     /**
      * 追加到尾部
-     * @param jsonArr
+     * @param newItems
      */
-    public void appendItems( List<CategoryItem> jsonArr){
+    public void appendItems( List<CategoryItem> newItems){
         // i counts every input element, including skipped duplicates, so a slot goes before each
         // new item at input index 0, 6, 12 and so on. Example: 13 new items add 3 empty slots.
         // Placeholders have a null url, so an incoming item with a null url already equals one of
         // them and is skipped.
         int i=0;
-        for(CategoryItem m : jsonArr){
+        for(CategoryItem m : newItems){
             if(!items.contains(m)) {//去重
                 if(i % 6 ==0){//广告位
                     items.add(new CategoryItem());
@@ -102,14 +102,14 @@ class CategoryListAdapter extends BaseAdapter {
     /**
      * 插入广告数据
      *
-     * @param jsonArr
+     * @param newItems
      */
-    public void setItems(List<CategoryItem> jsonArr) {
+    public void setItems(List<CategoryItem> newItems) {
         // Duplicates are removed by url (CategoryItem.equals), keeping the first occurrence. All
         // items with a null url collapse into one.
         List<CategoryItem> tmp =new ArrayList<>();
-        for(int i=0; i< jsonArr.size();i++) {
-            CategoryItem m =jsonArr.get(i);
+        for(int i=0; i< newItems.size();i++) {
+            CategoryItem m =newItems.get(i);
             if(!tmp.contains(m)){
                 tmp.add(m);
             }
@@ -274,7 +274,7 @@ class CategoryListAdapter extends BaseAdapter {
                 holder.layoutThree.setVisibility(View.GONE);
                 return convertView;
             }
-            View mNativeExpressADView = null;
+            View adView = null;
             TTNativeExpressAd mTTAd = null;
 
             if (AdConfig.isUseTtAd()){
@@ -286,8 +286,8 @@ class CategoryListAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        ViewHolder holder1 = (ViewHolder) v.getTag();
-                        holder1.adLayout.setVisibility(View.GONE);
+                        ViewHolder clickedHolder = (ViewHolder) v.getTag();
+                        clickedHolder.adLayout.setVisibility(View.GONE);
                         v.setVisibility(View.GONE);
                         // Not stored anywhere, so it only lasts as long as this adapter instance.
                         adsVisible = false;
@@ -297,19 +297,19 @@ class CategoryListAdapter extends BaseAdapter {
                 mTTAd = getRandomTtAd();//获取随机头条ad
 
                 if(mTTAd != null) {
-                    mNativeExpressADView = mTTAd.getExpressAdView();//获取头条广告View
+                    adView = mTTAd.getExpressAdView();//获取头条广告View
                 }
             }else {
-                mNativeExpressADView =getRandomNativeAd();//获取腾讯广告View
+                adView =getRandomNativeAd();//获取腾讯广告View
             }
 
             // With no ad loaded, the row keeps whatever ad view it held from an earlier bind, or
             // stays empty.
-            if(mNativeExpressADView ==null){
+            if(adView ==null){
                 return convertView;
             }
             // The same view is already shown here, so it is not re-added or rendered again.
-            if(holder.adContainer.getChildCount() >0 && holder.adContainer.getChildAt(0) ==mNativeExpressADView){//避免重复添加
+            if(holder.adContainer.getChildCount() >0 && holder.adContainer.getChildAt(0) ==adView){//避免重复添加
                 return convertView;
             }
             if(holder.adContainer.getChildCount() >0){
@@ -319,10 +319,10 @@ class CategoryListAdapter extends BaseAdapter {
             // Random picking can give one view to several rows. A View can have only one parent,
             // and addView throws IllegalStateException if it already has one. The row it is taken
             // from is left empty.
-            if(mNativeExpressADView.getParent() !=null){
-                ((ViewGroup)mNativeExpressADView.getParent()).removeView(mNativeExpressADView);
+            if(adView.getParent() !=null){
+                ((ViewGroup)adView.getParent()).removeView(adView);
             }
-            holder.adContainer.addView(mNativeExpressADView);
+            holder.adContainer.addView(adView);
             if (AdConfig.isUseTtAd()){
                 if (mTTAd != null) {
                     // Render runs after the view is attached to the container.
@@ -344,7 +344,7 @@ class CategoryListAdapter extends BaseAdapter {
                     });
                 }
             }else {
-                ((NativeExpressADView) mNativeExpressADView).render();
+                ((NativeExpressADView) adView).render();
             }
 
             return convertView;

@@ -40,11 +40,11 @@ public class ParentViewPager extends ViewPager {
     @Override
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
         // callBack must be set before touch handling reaches canScroll.
-        return callBack.canScroll2(v, checkV, dx, x, y);
+        return callBack.canScroll(v, checkV, dx, x, y);
     }
 
     public interface ScrollCallBack {
-        boolean canScroll2(View v, boolean checkV, int dx, int x, int y);
+        boolean canScroll(View v, boolean checkV, int dx, int x, int y);
     }
 
     public ScrollCallBack callBack;

@@ -206,9 +206,9 @@ public class SplashActivity extends Activity {
             content.setText(R.string.calendar_content_privacy_protocol);
             content.setMovementMethod(LinkMovementMethod.getInstance());
             TextView quit = root.findViewById(R.id.tv_quit);
-            TextView carcel = root.findViewById(R.id.tv_cancle);
+            TextView agree = root.findViewById(R.id.tv_cancle);
             quit.setText("不同意");
-            carcel.setText("同意");
+            agree.setText("同意");
 
             quit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -219,7 +219,7 @@ public class SplashActivity extends Activity {
                 }
             });
 
-            carcel.setOnClickListener(new View.OnClickListener() {
+            agree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     alert.dismiss();

@@ -53,14 +53,14 @@ public class ThirdFragment extends BaseFragment {
     private LinearLayout contentLayout;
     private XCircleIndicator pageIndicator;
     protected CityDbHelper cityDatabase;
-    TextView titleDate;
+    TextView titleText;
     LinearLayout titleDateLayout;
     /**
      * True means the next refreshCityList call runs. onActivityResult clears it for request 0, so
      * the resume that follows does not reload the list or start another activity on top of the
      * QueryCityActivity launched there.
      */
-    public boolean skipNextRefresh = true;
+    public boolean refreshNext = true;
 
     TextView privacyPolicyView;
     TextView feedbackView;
@@ -207,11 +207,11 @@ public class ThirdFragment extends BaseFragment {
                 pageIndicator.setVisibility(View.GONE);
             }
             if(cityList.isEmpty()){
-                setTitleDate("--");
+                setTitleText("--");
             }else {
                 // This reads the position set on the adapter above, not the pager's own current
                 // item.
-                setTitleDate(cityList.get(weatherAdapter.getCurrentPosition()).getName());
+                setTitleText(cityList.get(weatherAdapter.getCurrentPosition()).getName());
             }
         }
     }
@@ -229,7 +229,7 @@ public class ThirdFragment extends BaseFragment {
         loadAgainLayout = findView(R.id.ll_load_again);
         contentLayout = findView(R.id.ll_content);
         loadAgainButton = findView(R.id.btn_load_again);
-        titleDate = findView(R.id.tvTitleDate);
+        titleText = findView(R.id.tvTitleDate);
         titleDateLayout = findView(R.id.llTitleDate);
 
         privacyPolicyView = findView(R.id.yxzc_tv);
@@ -272,14 +272,14 @@ public class ThirdFragment extends BaseFragment {
                         .setView(layout).show();
                 TextView title = layout.findViewById(R.id.tv_title);
                 title.setText("用户协议和隐私政策");
-                final TextView noMainContent = layout.findViewById(R.id.tv_content);
-                noMainContent.setText(R.string.calendar_content_privacy_protocol);
-                noMainContent.setMovementMethod(LinkMovementMethod.getInstance());
-                TextView mtvquit = layout.findViewById(R.id.tv_quit);
-                TextView mtvcancle = layout.findViewById(R.id.tv_cancle);
-                mtvquit.setVisibility(View.GONE);
-                mtvcancle.setText("好的");
-                mtvcancle.setOnClickListener(new View.OnClickListener() {
+                final TextView content = layout.findViewById(R.id.tv_content);
+                content.setText(R.string.calendar_content_privacy_protocol);
+                content.setMovementMethod(LinkMovementMethod.getInstance());
+                TextView quit = layout.findViewById(R.id.tv_quit);
+                TextView ok = layout.findViewById(R.id.tv_cancle);
+                quit.setVisibility(View.GONE);
+                ok.setText("好的");
+                ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -305,7 +305,7 @@ public class ThirdFragment extends BaseFragment {
             public void onPageSelected(int i) {
                 // This assumes cityList has been filled by updateCityList before any page can be
                 // selected.
-                setTitleDate(cityList.get(i).getName());
+                setTitleText(cityList.get(i).getName());
                 pageIndicator.setCurrentPage(i);
             }
 
@@ -357,14 +357,14 @@ public class ThirdFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 matches the Permissions launch in refreshCityList.
         if (requestCode == 0) {
-            skipNextRefresh = false;
+            refreshNext = false;
             // A refused or cancelled request stores "ok2", so later empty-list refreshes skip the
             // permission screen and go straight to manual city selection. QueryCityActivity opens
             // in both cases.
             if (resultCode != Activity.RESULT_OK) {
-                SharedPreferences.Editor complete = getActivity().getSharedPreferences("showalert", Context.MODE_PRIVATE).edit();
-                complete.putBoolean("ok2", true);
-                complete.commit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("showalert", Context.MODE_PRIVATE).edit();
+                editor.putBoolean("ok2", true);
+                editor.commit();
                 Toast.makeText(getActivity(), "自动定位当前所处位置需要此设备的位置信息权限！如不想授予权限请手动选择城市!", Toast.LENGTH_LONG).show();
             }
             Intent intent = new Intent(getActivity(), QueryCityActivity.class);
@@ -397,8 +397,8 @@ public class ThirdFragment extends BaseFragment {
 
     public void refreshCityList() {
         // One refresh is skipped after returning from the permission request
-        if (!skipNextRefresh) {
-            skipNextRefresh = true;
+        if (!refreshNext) {
+            refreshNext = true;
             return;
         }
         updateCityList(loadCities());
@@ -423,8 +423,8 @@ public class ThirdFragment extends BaseFragment {
         }
     }
 
-    public void setTitleDate(String date) {
-        titleDate.setText(date);
+    public void setTitleText(String text) {
+        titleText.setText(text);
     }
 
 }
