@@ -265,12 +265,12 @@ public class FirstFragment extends BaseFragment implements DateListener {
     }
 
     private void initPager() {
-        tabLayout = scheduleLayout.getmTabLayout();
-        viewPager = scheduleLayout.getmViewPager();
+        tabLayout = scheduleLayout.getTabLayout();
+        viewPager = scheduleLayout.getViewPager();
 
-        llLoadAgain = scheduleLayout.getLl_load_again();
-        llContent = scheduleLayout.getLl_content();
-        btnLoadAgain = scheduleLayout.getBtn_load_again();
+        llLoadAgain = scheduleLayout.getLoadAgainLayout();
+        llContent = scheduleLayout.getContentLayout();
+        btnLoadAgain = scheduleLayout.getLoadAgainButton();
 
         NewsCategories categories = new NewsCategories();
         pagerAdapter = new CategoryPagerAdapter(

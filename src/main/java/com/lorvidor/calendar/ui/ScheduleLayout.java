@@ -118,23 +118,23 @@ public class ScheduleLayout extends LinearLayout implements ScheduleListener, Se
         dateListener.onDateSelected(year, month, day);
     }
 
-    public TabLayout getmTabLayout() {
+    public TabLayout getTabLayout() {
         return findViewById(R.id.tabs);
     }
 
-    public ViewPager getmViewPager() {
+    public ViewPager getViewPager() {
         return findViewById(R.id.viewpager);
     }
 
-    public LinearLayout getLl_load_again() {
+    public LinearLayout getLoadAgainLayout() {
         return findViewById(R.id.ll_load_again);
     }
 
-    public LinearLayout getLl_content() {
+    public LinearLayout getContentLayout() {
         return findViewById(R.id.ll_content);
     }
 
-    public TextView getBtn_load_again() {
+    public TextView getLoadAgainButton() {
         return findViewById(R.id.btn_load_again);
     }
 }
