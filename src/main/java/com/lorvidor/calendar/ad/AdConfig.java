@@ -58,9 +58,9 @@ public class AdConfig {
         return prefs.getBoolean("hasredpacket", false);
     }
 
-    public static void setHasRedPacket(boolean b) {
+    public static void setHasRedPacket(boolean hasRedPacket) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("hasredpacket", b);
+        editor.putBoolean("hasredpacket", hasRedPacket);
         editor.commit();
     }
 
@@ -80,9 +80,9 @@ public class AdConfig {
         return prefs.getBoolean("hasHolidayNew", false);
     }
 
-    public static void setHasHolidayNew(boolean b) {
+    public static void setHasHolidayNew(boolean hasHolidayNew) {
 	    SharedPreferences.Editor editor = prefs.edit();
-	    editor.putBoolean("hasHolidayNew", b);
+	    editor.putBoolean("hasHolidayNew", hasHolidayNew);
 	    editor.commit();
     }
 
@@ -91,9 +91,9 @@ public class AdConfig {
 	  return prefs.getBoolean("holidayNewDownloaded", false);
 	}
 
-	public static void setHolidayNewDownloaded(boolean b) {
+	public static void setHolidayNewDownloaded(boolean downloaded) {
 	    SharedPreferences.Editor editor = prefs.edit();
-	    editor.putBoolean("holidayNewDownloaded", b);
+	    editor.putBoolean("holidayNewDownloaded", downloaded);
 	    editor.commit();
 	}
 
@@ -227,9 +227,9 @@ public class AdConfig {
      */
 
     // 是否使用头条广告
-    public static void setUseTtAd(boolean bn) {
+    public static void setUseTtAd(boolean useTtAd) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("useTTAD", bn);
+        editor.putBoolean("useTTAD", useTtAd);
         editor.commit();
     }
 
@@ -238,9 +238,9 @@ public class AdConfig {
         return prefs.getBoolean("useTTAD", false);
     }
 
-    public static void setTtAppId(String str) {
+    public static void setTtAppId(String ttAppId) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("TTAppId", str);
+        editor.putString("TTAppId", ttAppId);
         editor.commit();
     }
 
@@ -248,9 +248,9 @@ public class AdConfig {
         return prefs.getString("TTAppId", appContext.getResources().getString(R.string.ttadappId_calendar));
     }
     //设置广告APP名字
-    public static void setTtAppName(String str) {
+    public static void setTtAppName(String ttAppName) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("TTAppName", str);
+        editor.putString("TTAppName", ttAppName);
         editor.commit();
     }
     public static String getTtAppName() {
@@ -258,9 +258,9 @@ public class AdConfig {
     }
 
 
-    public static void setTtSplashId(String str) {
+    public static void setTtSplashId(String ttSplashId) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("TTSplashId", str);
+        editor.putString("TTSplashId", ttSplashId);
         editor.commit();
     }
 
@@ -268,17 +268,17 @@ public class AdConfig {
         return prefs.getString("TTSplashId", appContext.getResources().getString(R.string.ttadSplashAd_calendar));
     }
 
-    public static void setTtBannerId(String str) {
+    public static void setTtBannerId(String ttBannerId) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("TTBannerId", str);
+        editor.putString("TTBannerId", ttBannerId);
         editor.commit();
     }
 
     // 半屏广告 横幅  竖幅
 
-    public static void setTtHalfScreenId(String str) {
+    public static void setTtHalfScreenId(String ttHalfScreenId) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("TTHalfScreenId", str);
+        editor.putString("TTHalfScreenId", ttHalfScreenId);
         editor.commit();
     }
 
@@ -288,15 +288,15 @@ public class AdConfig {
 
 
 
-    public static void setTtFullScreenId(String str) {
+    public static void setTtFullScreenId(String ttFullScreenId) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("TTFullScreenId", str);
+        editor.putString("TTFullScreenId", ttFullScreenId);
         editor.commit();
     }
 
-    public static void setTtNativeExpressId(String str) {
+    public static void setTtNativeExpressId(String ttNativeExpressId) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("TTNativeExpressId", str);
+        editor.putString("TTNativeExpressId", ttNativeExpressId);
         editor.commit();
     }
 
