@@ -99,7 +99,7 @@ public class CategoryItem implements Comparable<CategoryItem>, Serializable {
 
 	@Override
 	public String toString() {
-		return "GanHuoEntity [date=" + date + ", desc=" + title + ", source=" + source + ", type=" + category + ", url="
+		return "CategoryItem [date=" + date + ", title=" + title + ", source=" + source + ", category=" + category + ", url="
 				+ url + ", images=" + images + "]";
 	}
 
