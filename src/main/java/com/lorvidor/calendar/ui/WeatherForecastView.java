@@ -167,85 +167,85 @@ public class WeatherForecastView extends BaseWeatherView {
 
 			// High and low are expected to be exactly two space-separated tokens, and only the
 			// second one is kept. Any other token count shows "--" instead.
-			String str01 = weatherInfo.getYesterday().getHigh().split(" ").length == 2 ? weatherInfo
+			String high0 = weatherInfo.getYesterday().getHigh().split(" ").length == 2 ? weatherInfo
 					.getYesterday().getHigh().split(" ")[1] : "--";
-			String str02 = weatherInfo.getYesterday().getLow().split(" ").length == 2 ? weatherInfo
+			String low0 = weatherInfo.getYesterday().getLow().split(" ").length == 2 ? weatherInfo
 					.getYesterday().getLow().split(" ")[1] : "--";
 
 			// Stripping ".0℃" from both values and appending one ℃ turns "28.0℃" and "19.0℃" into
 			// "28/19℃". A non-zero decimal keeps its unit: "28.5℃/19℃".
 			SpannableString ssb0 = new SpannableString(
-					str01.replace(".0℃", "") + "/"
-							+ str02.replace(".0℃", "") + "℃");
+					high0.replace(".0℃", "") + "/"
+							+ low0.replace(".0℃", "") + "℃");
 			// The colour covers the high value plus the slash. For "28/19℃" the end is 2+1=3, so
 			// "28/" is coloured and the low value is not.
 			ssb0.setSpan(new ForegroundColorSpan(getResources().getColor(
-					R.color.color5)), 0, str01.replace(".0℃", "").length() + 1,
+					R.color.color5)), 0, high0.replace(".0℃", "").length() + 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			rangeText0.setText(ssb0);
 
-			String str11 = weatherInfo.getHigh().split(" ").length == 2 ? weatherInfo
+			String high1 = weatherInfo.getHigh().split(" ").length == 2 ? weatherInfo
 					.getHigh().split(" ")[1] : "--";
-			String str12 = weatherInfo.getLow().split(" ").length == 2 ? weatherInfo
+			String low1 = weatherInfo.getLow().split(" ").length == 2 ? weatherInfo
 					.getLow().split(" ")[1] : "--";
 
 			SpannableString ssb1 = new SpannableString(
-					str11.replace(".0℃", "") + "/"
-							+ str12.replace(".0℃", "") + "℃");
+					high1.replace(".0℃", "") + "/"
+							+ low1.replace(".0℃", "") + "℃");
 			ssb1.setSpan(new ForegroundColorSpan(getResources().getColor(
-					R.color.color5)), 0, str11.replace(".0℃", "").length() + 1,
+					R.color.color5)), 0, high1.replace(".0℃", "").length() + 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			rangeText1.setText(ssb1);
 
-			String str21 = forecasts.get(0).getHigh().split(" ").length == 2 ? forecasts
+			String high2 = forecasts.get(0).getHigh().split(" ").length == 2 ? forecasts
 					.get(0).getHigh().split(" ")[1] : "--";
-			String str22 = forecasts.get(0).getLow().split(" ").length == 2 ? forecasts
+			String low2 = forecasts.get(0).getLow().split(" ").length == 2 ? forecasts
 					.get(0).getLow().split(" ")[1] : "--";
 
 			SpannableString ssb2 = new SpannableString(
-					str21.replace(".0℃", "") + "/"
-							+ str22.replace(".0℃", "") + "℃");
+					high2.replace(".0℃", "") + "/"
+							+ low2.replace(".0℃", "") + "℃");
 			ssb2.setSpan(new ForegroundColorSpan(getResources().getColor(
-					R.color.color5)), 0, str21.replace(".0℃", "").length() + 1,
+					R.color.color5)), 0, high2.replace(".0℃", "").length() + 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			rangeText2.setText(ssb2);
 
-			String str31 = forecasts.get(1).getHigh().split(" ").length == 2 ? forecasts
+			String high3 = forecasts.get(1).getHigh().split(" ").length == 2 ? forecasts
 					.get(1).getHigh().split(" ")[1] : "--";
-			String str32 = forecasts.get(1).getLow().split(" ").length == 2 ? forecasts
+			String low3 = forecasts.get(1).getLow().split(" ").length == 2 ? forecasts
 					.get(1).getLow().split(" ")[1] : "--";
 
 			SpannableString ssb3 = new SpannableString(
-					str31.replace(".0℃", "") + "/"
-							+ str32.replace(".0℃", "") + "℃");
+					high3.replace(".0℃", "") + "/"
+							+ low3.replace(".0℃", "") + "℃");
 			ssb3.setSpan(new ForegroundColorSpan(getResources().getColor(
-					R.color.color5)), 0, str31.replace(".0℃", "").length() + 1,
+					R.color.color5)), 0, high3.replace(".0℃", "").length() + 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			rangeText3.setText(ssb3);
 
-			String str41 = forecasts.get(2).getHigh().split(" ").length == 2 ? forecasts
+			String high4 = forecasts.get(2).getHigh().split(" ").length == 2 ? forecasts
 					.get(2).getHigh().split(" ")[1] : "--";
-			String str42 = forecasts.get(2).getLow().split(" ").length == 2 ? forecasts
+			String low4 = forecasts.get(2).getLow().split(" ").length == 2 ? forecasts
 					.get(2).getLow().split(" ")[1] : "--";
 
 			SpannableString ssb4 = new SpannableString(
-					str41.replace(".0℃", "") + "/"
-							+ str42.replace(".0℃", "") + "℃");
+					high4.replace(".0℃", "") + "/"
+							+ low4.replace(".0℃", "") + "℃");
 			ssb4.setSpan(new ForegroundColorSpan(getResources().getColor(
-					R.color.color5)), 0, str41.replace(".0℃", "").length() + 1,
+					R.color.color5)), 0, high4.replace(".0℃", "").length() + 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			rangeText4.setText(ssb4);
 
-			String str51 = forecasts.get(3).getHigh().split(" ").length == 2 ? forecasts
+			String high5 = forecasts.get(3).getHigh().split(" ").length == 2 ? forecasts
 					.get(3).getHigh().split(" ")[1] : "--";
-			String str52 = forecasts.get(3).getLow().split(" ").length == 2 ? forecasts
+			String low5 = forecasts.get(3).getLow().split(" ").length == 2 ? forecasts
 					.get(3).getLow().split(" ")[1] : "--";
 
 			SpannableString ssb5 = new SpannableString(
-					str51.replace(".0℃", "") + "/"
-							+ str52.replace(".0℃", "") + "℃");
+					high5.replace(".0℃", "") + "/"
+							+ low5.replace(".0℃", "") + "℃");
 			ssb5.setSpan(new ForegroundColorSpan(getResources().getColor(
-					R.color.color5)), 0, str51.replace(".0℃", "").length() + 1,
+					R.color.color5)), 0, high5.replace(".0℃", "").length() + 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			rangeText5.setText(ssb5);
 
