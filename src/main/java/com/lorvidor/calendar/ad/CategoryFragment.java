@@ -190,7 +190,7 @@ public class CategoryFragment extends BaseFragment {
 
     private PullToRefreshBase.OnRefreshListener createRefreshListener() {
         return new PullToRefreshBase.OnRefreshListener() {
-            public void onRefresh(PullToRefreshBase re) {
+            public void onRefresh(PullToRefreshBase refreshView) {
                 if (loadState == STATE_REQUEST) {
                     return;
                 }

@@ -41,7 +41,7 @@ public class City implements Parcelable {
 	public int hashCode() {
 		// A null postId hashes to 0.
 		return postId != null ? postId.hashCode() : 0;
-	};
+	}
 	
 	public String getAreaCode() {
 		return areaCode;

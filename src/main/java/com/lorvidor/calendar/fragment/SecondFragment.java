@@ -416,15 +416,15 @@ public class SecondFragment extends BaseFragment {
         tv_date.setText(date);
         // The red span runs from index 3 to the end of the text, so with a two-character week name
         // and a space it starts at "第".
-        SpannableString mSp = new SpannableString(
+        SpannableString weekText = new SpannableString(
                 LunarDate.weekNames[calendar.get(Calendar.DAY_OF_WEEK)] + " "
                         + "第" + calendar.get(Calendar.WEEK_OF_YEAR) + "周");
 
-        mSp.setSpan(new ForegroundColorSpan(
+        weekText.setSpan(new ForegroundColorSpan(
                         Color.parseColor("#FF0000")), 3,
-                mSp.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                weekText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        tv_year_date.setText(mSp);
+        tv_year_date.setText(weekText);
 
         tv_year.setText(lunarDate.getYearText());
         Map<String, String> jiYi = FileUtil.getYiJi(lunarDate);

@@ -407,8 +407,8 @@ public class ThirdFragment extends BaseFragment {
         // selection, depending on the stored "ok2" flag.
         if (cityList.isEmpty()) {
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("showalert", Context.MODE_PRIVATE);
-            boolean flag = sharedPreferences.getBoolean("ok2", false);
-            if (flag) {
+            boolean ok2 = sharedPreferences.getBoolean("ok2", false);
+            if (ok2) {
                 Toast.makeText(getActivity(), "自动定位当前所处位置需要此设备的位置信息权限！如不想授予权限请手动选择城市!", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(getActivity(), QueryCityActivity.class);
                 startActivity(intent);
