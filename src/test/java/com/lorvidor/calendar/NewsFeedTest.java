@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stub.StubServer;
 
 /** A category's news list under the calendar (on a tall screen), and the article it opens. */
@@ -53,7 +57,7 @@ public class NewsFeedTest {
         main = AppRun.mainScreen();
         calendar = main.getSupportFragmentManager()
                 .findFragmentByTag(((TabHost) main.findViewById(R.id.mytabhost)).getCurrentTabTag());
-        news = category("toutiao");
+        news = category("toutiao").getView();
         list = news.findViewById(R.id.rv_category_content);
         AppRun.until(() -> list.getCount() == FIRST_PAGE && news.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
     }
@@ -63,10 +67,10 @@ public class NewsFeedTest {
         server.stop();
     }
 
-    private View category(String type) {
+    private CategoryFragment category(String type) {
         for (Fragment fragment : calendar.getChildFragmentManager().getFragments()) {
             if (fragment instanceof CategoryFragment && type.equals(((CategoryFragment) fragment).getCategoryType())) {
-                return fragment.getView();
+                return (CategoryFragment) fragment;
             }
         }
         return null;
@@ -76,7 +80,7 @@ public class NewsFeedTest {
     public void eachCategoryShowsItsOwnHeadlines() {
         ((TabLayout) calendar.getView().findViewById(R.id.tabs)).getTabAt(3).select();
         AppRun.until(() -> category("tiyu") != null);
-        PullToRefreshListView sports = category("tiyu").findViewById(R.id.rv_category_content);
+        PullToRefreshListView sports = category("tiyu").getView().findViewById(R.id.rv_category_content);
         AppRun.until(() -> sports.getCount() > 2);
         assertEquals("国家队公布冬训名单，多名新人入选", ((CategoryItem) sports.getItemAtPosition(2)).getTitle());
     }
@@ -89,6 +93,31 @@ public class NewsFeedTest {
 
         pullDown();
         AppRun.until(() -> list.getCount() == FIRST_PAGE);
+    }
+
+    @Test
+    public void pagesFromTheFetchThreadChangeTheListOnTheMainThread() throws Exception {
+        List<Thread> readers = new ArrayList<>();
+        List<CategoryItem> page = new ArrayList<CategoryItem>() {
+            @Override
+            public Object[] toArray() {
+                readers.add(Thread.currentThread());
+                return super.toArray();
+            }
+        };
+        page.add((CategoryItem) list.getItemAtPosition(2));
+        CategoryFragment fragment = category("toutiao");
+        Thread fetch = new Thread(() -> {
+            fragment.setCategories(page);
+            fragment.replaceCategories(page);
+            fragment.appendCategories(page);
+        });
+        fetch.start();
+        fetch.join();
+        AppRun.until(() -> readers.size() == 3);
+        for (Thread reader : readers) {
+            assertEquals(Looper.getMainLooper().getThread(), reader);
+        }
     }
 
     private void pullDown() {

@@ -2,6 +2,7 @@ package com.lorvidor.calendar.ad;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -348,9 +349,20 @@ public class CategoryFragment extends BaseFragment {
     }
 
     /**
-     * The given items are copied into the fragment's own list, replacing its contents.
+     * The given items are copied into the fragment's own list, replacing its contents. Like
+     * replaceCategories and appendCategories, it is called on NewsRepository's thread and does its
+     * list work on the main thread, where uiHandler sorts the list.
      */
     public void setCategories(List<CategoryItem> categories) {
+        if (Looper.myLooper() != uiHandler.getLooper()) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    setCategories(categories);
+                }
+            });
+            return;
+        }
         loadState = STATE_NORMAL;
         if (this.categories == null) {
             this.categories = new ArrayList<CategoryItem>();
@@ -384,6 +396,15 @@ public class CategoryFragment extends BaseFragment {
      * only while the fragment is counted as shown, which isDataLoaded reports.
      */
     public void replaceCategories(List<CategoryItem> repCategories) {
+        if (Looper.myLooper() != uiHandler.getLooper()) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    replaceCategories(repCategories);
+                }
+            });
+            return;
+        }
         loadState = STATE_NORMAL;
         if (repCategories != null && repCategories.size() != 0) {
 
@@ -403,6 +424,15 @@ public class CategoryFragment extends BaseFragment {
      * A null or empty page ends the request state without a redraw.
      */
     public void appendCategories(List<CategoryItem> appendCategories) {
+        if (Looper.myLooper() != uiHandler.getLooper()) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    appendCategories(appendCategories);
+                }
+            });
+            return;
+        }
         loadState = STATE_NORMAL;
         if (appendCategories == null || appendCategories.size() == 0) {
             return;
